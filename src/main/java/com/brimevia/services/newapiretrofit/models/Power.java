@@ -1,0 +1,53 @@
+package com.brimevia.services.newapiretrofit.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson leaves a missing field at 0, so a count of 0 cannot be told apart from an absent value.
+ */
+public class Power{
+
+	@SerializedName("boot_time")
+	private int bootTime;
+
+	@SerializedName("battery_level")
+	private int batteryLevel;
+
+	@SerializedName("up_time")
+	private int upTime;
+
+	public void setBootTime(int bootTime){
+		this.bootTime = bootTime;
+	}
+
+	public int getBootTime(){
+		return bootTime;
+	}
+
+	public void setBatteryLevel(int batteryLevel){
+		this.batteryLevel = batteryLevel;
+	}
+
+	public int getBatteryLevel(){
+		return batteryLevel;
+	}
+
+	public void setUpTime(int upTime){
+		this.upTime = upTime;
+	}
+
+	public int getUpTime(){
+		return upTime;
+	}
+
+	@Override
+ 	public String toString(){
+		// The labels repeat the JSON key names so log output matches the payload.
+		return 
+			"Power{" + 
+			"boot_time = '" + bootTime + '\'' + 
+			",battery_level = '" + batteryLevel + '\'' + 
+			",up_time = '" + upTime + '\'' + 
+			"}";
+		}
+}
