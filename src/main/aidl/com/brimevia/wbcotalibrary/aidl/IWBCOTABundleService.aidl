@@ -1,0 +1,8 @@
+package com.brimevia.wbcotalibrary.aidl;
+
+import com.brimevia.wbcotalibrary.aidl.IResponseConfigsCallback;
+
+interface IWBCOTABundleService {
+    void getConfigurations(IResponseConfigsCallback callback);
+    void checkReboot();
+}
