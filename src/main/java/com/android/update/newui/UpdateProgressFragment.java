@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.android.update.R;
-import com.brimevia.wbcotalibrary.aidl.Rom;
+import com.brimevia.services.newapiretrofit.models.Rom;
 
 /**
  * Shows download progress. UpdateActivity pushes values to it through IProgressListener.

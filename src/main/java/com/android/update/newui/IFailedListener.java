@@ -1,0 +1,8 @@
+package com.android.update.newui;
+
+public interface IFailedListener {
+    /**
+     * Called when the user asks to check again after a failure.
+     */
+    void onTryAgain();
+}
