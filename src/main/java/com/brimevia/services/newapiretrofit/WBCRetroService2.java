@@ -1441,7 +1441,7 @@ public class WBCRetroService2 {
             return;
         }
 
-        Single<NewResponse<ErrorFailure>> sendPushFailureRequest = getAPIService(false).sendInstallFailure(errorFailure).
+        Single<NewResponse<ErrorFailure>> sendPushFailureRequest = getAPIService(false).sendPushFailure(errorFailure).
                 doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {

@@ -1,0 +1,4 @@
+package com.brimevia.services.newapiretrofit.models;
+
+public class AppsUpdateData {
+}

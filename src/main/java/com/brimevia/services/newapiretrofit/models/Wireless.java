@@ -1,0 +1,69 @@
+package com.brimevia.services.newapiretrofit.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Wireless {
+
+    @SerializedName("rssi_level")
+    private int rssiLevel;
+
+    @SerializedName("quality")
+    private int quality;
+
+    @SerializedName("is_available")
+    private boolean isAvailable;
+
+    @SerializedName("status")
+    private int status;
+
+    @SerializedName("mac_address")
+    private String macAddress;
+
+    @SerializedName("rx_bytes")
+    private int rxBytes;
+
+    @SerializedName("tx_bytes")
+    private int txBytes;
+
+    @SerializedName("rx_package_errors")
+    private int rxPackageErrors;
+
+    @SerializedName("ip_address")
+    private String ipAddress;
+
+    public void setRssiLevel(int rssiLevel) {
+        this.rssiLevel = rssiLevel;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    public void setIsAvailable(boolean isAvailable) {
+        this.isAvailable = isAvailable;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public void setRxBytes(int rxBytes) {
+        this.rxBytes = rxBytes;
+    }
+
+    public void setTxBytes(int txBytes) {
+        this.txBytes = txBytes;
+    }
+
+    public void setRxPackageErrors(int rxPackageErrors) {
+        this.rxPackageErrors = rxPackageErrors;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+}
