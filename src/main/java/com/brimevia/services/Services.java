@@ -129,13 +129,11 @@ public class Services extends BaseServices {
 
     public void checkForUpdate(String tag, final Listener<ServicesCheckForUpdate> listener,
                                final ErrorListener errorListener) {
-        mHost="https://updates.example";
-         OtaUpdateStatus status = OtaUpdateStatus.UNKNOWN;
         String endpoint = Uri.parse(mHost).buildUpon().appendEncodedPath(API_CHECK_FOR_UPDATE)
-                .appendQueryParameter("code_name", "wo110_provider")
-                .appendQueryParameter("mac_address", "AABBCCDDEEFF")
-                .appendQueryParameter("serial_number", "SN0000000000")
-                .appendQueryParameter("version", "1570810584")
+                .appendQueryParameter("code_name", mDeviceCodeName)
+                .appendQueryParameter("mac_address", mMacAddress)
+                .appendQueryParameter("serial_number", mSerialNumber)
+                .appendQueryParameter("version", mBuildVersionTimestamp)
                 .build().toString();
         Log.d(TAG, "Calling API check_for_update using URL " + endpoint);
         JsonRequest<ServicesCheckForUpdate> request = new JsonRequest<ServicesCheckForUpdate>(
@@ -708,6 +706,20 @@ public class Services extends BaseServices {
         Log.i(TAG, "Calling API check specific update status using URL " + payload.toString());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("command",command);
+
+        JsonMultiFormRequest<ServicesListResponse> request = new JsonMultiFormRequest<ServicesListResponse>(
+                Method.PUT,payload.toString(), ServicesListResponse.class, getDefaultHeaders(), future, future) {
+
+            @Override
+            protected Map<String, String> getMultiForm() {
+                Map<String, String> params = new HashMap<>();
+                if (command != null) {
+                    params.put("command", command);
+                }
+                return params;
+            }
+        };
+        VolleyHelper.getInstance(mContext).add(request, tag);
         return future.get(30L, TimeUnit.SECONDS);
     }
 
@@ -751,6 +763,7 @@ public class Services extends BaseServices {
                 return params;
             }
         };
+        VolleyHelper.getInstance(mContext).add(request, null);
     }
 
     public void sendLogs(String tag,final File logs,final String command){

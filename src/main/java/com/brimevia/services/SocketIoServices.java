@@ -185,9 +185,9 @@ public class SocketIoServices extends BaseServices {
 
         //Resources Status
         Map<String, Object> resourcesStatus = new LinkedHashMap<>();
-        HashMap<String, Object> storageStatus = Utils.getExternalStorage2();
+        Map<String, String> storageStatus = Utils.getExternalStorage2();
         resourcesStatus.put("Storage", storageStatus);
-        HashMap<String, Object> ramStatus = Utils.getMemoryInfo2(context);
+        Map<String, String> ramStatus = Utils.getMemoryInfo2(context);
         resourcesStatus.put("RAM", ramStatus);
         deviceInfo.put("ResourceStatus", resourcesStatus);
 
