@@ -2,7 +2,14 @@ package com.android.update;
 
 import android.app.Application;
 
-public class Update extends Application {
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
+/**
+ * Also provides WorkManager's configuration, so WorkManager initialises itself on first use
+ * without the manifest provider that a manifest merger would add.
+ */
+public class Update extends Application implements Configuration.Provider {
 
     private static final String TAG = "OTAUpdate";
 
@@ -12,6 +19,12 @@ public class Update extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.android.update.Update;
 import com.android.update.works.GetConfigsWork;
+import com.android.update.works.RebootCheckWork;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,10 +20,11 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i(TAG,"onBoot receive");
         Log.i(TAG, "Performing reboot check...");
-        // Cancelling runs before the enqueue, so the request made on the next line is not among
-        // the jobs removed.
+        // Cancelling runs before the enqueues, so the requests made on the next lines are not
+        // among the jobs removed.
         cancelJobServices(Update.getInstance());
         GetConfigsWork.enqueuePeriodicRequest(15, TimeUnit.MINUTES);
+        RebootCheckWork.enqueueRequest();
     }
 
     public void cancelJobServices(Context context){

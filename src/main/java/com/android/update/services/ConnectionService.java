@@ -95,6 +95,7 @@ public class ConnectionService extends Service{
                 JobPoolingOTAUpdateWork.enqueueRequest(interval, simpleInterval, simpleInterval, allowLocal);
             }else{
                 Log.i(TAG, "Ota disabled, cancelling periodic verification...");
+                JobPoolingOTAUpdateWork.cancelRequest();
             }
             //at the end stop myself
             stopSelf();
