@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
@@ -91,13 +92,15 @@ public class BackgroundVerificationTest {
         deviceControl.allowLocal = true;
         AndroidHost.routeBinds(app, new Intent(app, OTAUpdateService2.class), deviceControl);
 
-        getConfigs();
+        ServiceController<ConnectionService> first = getConfigs();
         List<WorkInfo> polls = waitFor(() -> workInfos(JobPoolingOTAUpdateWork.TAG), list -> !list.isEmpty());
         assertEquals(TimeUnit.HOURS.toMillis(6), polls.get(0).getPeriodicityInfo().getRepeatIntervalMillis());
         WorkSpec spec = WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao().getWorkSpec(polls.get(0).getId().toString());
         assertTrue(spec.input.getBoolean(JobPoolingOTAUpdateWork.EXTRA_ALLOW_LOCAL, false));
         assertTrue(Utils.getBooleanPreference(app, Utils.PREF_ALLOW_LOCAL, false));
 
+        waitFor(() -> shadowOf(first.get()).isStoppedBySelf(), stopped -> stopped);
+        first.destroy();
         deviceControl.verificationEnabled = false;
         getConfigs();
         waitFor(() -> workInfos(JobPoolingOTAUpdateWork.TAG), list -> list.get(0).getState() == WorkInfo.State.CANCELLED);
@@ -155,10 +158,11 @@ public class BackgroundVerificationTest {
      * Starts ConnectionService as GetConfigsWork does and lets its bind complete; the answer is
      * handled on the service's own thread after the service's 20 s wait.
      */
-    private void getConfigs() {
+    private ServiceController<ConnectionService> getConfigs() {
         Intent intent = new Intent(app, ConnectionService.class).setAction(ConnectionService.ACTION_GET_CONFIGS);
-        Robolectric.buildService(ConnectionService.class, intent).create().startCommand(0, 1);
+        ServiceController<ConnectionService> controller = Robolectric.buildService(ConnectionService.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /**
