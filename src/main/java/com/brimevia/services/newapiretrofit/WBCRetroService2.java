@@ -876,6 +876,7 @@ public class WBCRetroService2 {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(observerScheduler);
+        retValue.subscribe(disposableSingleObserve);
     }
 
     /**
