@@ -1477,8 +1477,8 @@ public class WBCRetroService2 {
             return;
         }
 
-        // If probing throws, the type stays empty. An empty string parses to no media type, so the
-        // part is then sent without a content type.
+        // If probing throws (type empty) or finds no type (null), the part is sent without a
+        // content type.
         String mimeType = "";
         try {
             mimeType = Files.probeContentType(fileItem.toPath());
@@ -1487,7 +1487,7 @@ public class WBCRetroService2 {
             e.printStackTrace();
         }
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse(mimeType), fileItem);
+        RequestBody requestBody = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), fileItem);
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("log", fileItem.getName(), requestBody);
 
         // Logs the same URL as the url variable above.
@@ -1528,7 +1528,8 @@ public class WBCRetroService2 {
             return;
         }
 
-        // If probing throws, the type stays empty and the part is sent without a content type.
+        // If probing throws (type empty) or finds no type (null), the part is sent without a
+        // content type.
         String mimeType = "";
         try {
             mimeType = Files.probeContentType(fileItem.toPath());
@@ -1537,7 +1538,7 @@ public class WBCRetroService2 {
             e.printStackTrace();
         }
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse(mimeType), fileItem);
+        RequestBody requestBody = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), fileItem);
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("picture", fileItem.getName(), requestBody);
 
         Single<ResponseBody> retValue = getAPIService(false).uploadScreenshot(fileToUpload)
