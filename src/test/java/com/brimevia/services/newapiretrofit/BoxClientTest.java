@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,7 +64,7 @@ public class BoxClientTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     /** One-off replies by path; other paths get the handshake or the envelope. */
     private final Map<String, MockResponse> once = new ConcurrentHashMap<>();
     private final AtomicInteger shakes = new AtomicInteger();
@@ -80,7 +81,7 @@ public class BoxClientTest {
         prefs.setAccessible(true);
         prefs.set(null, null);
         ShadowBuild.setSerial("TEST0001");
-        server.setDispatcher(new Dispatcher() {
+        Dispatcher backEnd = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 MockResponse reply = once.remove(request.getPath());
@@ -94,14 +95,29 @@ public class BoxClientTest {
                 return new MockResponse().setBody("{\"data\":{\"releaseCycle\":7},\"error\":{\"id\":\""
                         + request.getPath() + "\"}}");
             }
-        });
-        server.start(8089);
+        };
+        // Other builds on this host may hold the port for a while; wait for it rather than fail.
+        for (int tries = 0; server == null; tries++) {
+            MockWebServer candidate = new MockWebServer();
+            candidate.setDispatcher(backEnd);
+            try {
+                candidate.start(8089);
+                server = candidate;
+            } catch (BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         svc = WBCRetroService2.getInstance(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        if (server != null) {
+            server.shutdown();
+        }
     }
 
     @Test
