@@ -76,10 +76,7 @@ public class BoxClientTest {
 
     @Before
     public void setUp() throws Exception {
-        BoxClientReset.reset();
-        Field prefs = PreferenceUtils.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        forgetSession();
         ShadowBuild.setSerial("TEST0001");
         Dispatcher backEnd = new Dispatcher() {
             @Override
@@ -118,6 +115,15 @@ public class BoxClientTest {
         if (server != null) {
             server.shutdown();
         }
+        forgetSession();
+    }
+
+    /** The client and PreferenceUtils keep state in static fields; later tests get a fresh one. */
+    private static void forgetSession() throws ReflectiveOperationException {
+        BoxClientReset.reset();
+        Field prefs = PreferenceUtils.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @Test
