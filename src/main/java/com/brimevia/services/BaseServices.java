@@ -5,10 +5,10 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.brimevia.services.utils.Log;
 import com.brimevia.services.utils.NetworkUtils;
 import com.brimevia.services.utils.Utils;
-import com.brimevia.services.volley.JsonRequest;
 import com.brimevia.services.volley.VolleyHelper;
 
 import java.security.SecureRandom;
@@ -299,10 +299,7 @@ public abstract class BaseServices {
 
     public void getPublicAddress(final Context context, Response.Listener<String> successListener,
                                                                  Response.ErrorListener errorListener) {
-        JsonRequest<String> request = new JsonRequest<>(API_IPFY,
-                String.class,
-                successListener,
-                errorListener);
+        StringRequest request = new StringRequest(API_IPFY, successListener, errorListener);
 
         VolleyHelper.getInstance(context).add(request, "GET");
     }
