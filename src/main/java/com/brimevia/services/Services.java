@@ -238,9 +238,9 @@ public class Services extends BaseServices {
                 if (Utils.DEBUG) {
                     Log.e(TAG, "Cannot log analytics data. Error: " + ((error != null) ?
                             error.getMessage() : "unknown"));
-                    if (listener != null) {
-                        listener.onResponse(false);
-                    }
+                }
+                if (listener != null) {
+                    listener.onResponse(false);
                 }
             }
         });
@@ -620,15 +620,16 @@ public class Services extends BaseServices {
             @Override
             protected Map<String, String> getMultiForm() {
                 Map<String, String> params = new HashMap<>();
-                // A null Integer leaves the field out of the form instead of sending the text
-                // "null".
+                // A null argument leaves its field out of the form (Volley refuses null values).
                 if (authorized != null) {
                     params.put("authorized", String.valueOf(authorized));
                 }
                 if (closed != null) {
                     params.put("closed", String.valueOf(closed));
                 }
-                params.put("command",command);
+                if (command != null) {
+                    params.put("command", command);
+                }
                 return params;
             }
         };
