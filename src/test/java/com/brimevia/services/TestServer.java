@@ -15,9 +15,9 @@ import java.net.BindException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
@@ -182,9 +182,9 @@ public final class TestServer {
         return c;
     }
 
-    /** The fields of a form (application/x-www-form-urlencoded) body. */
+    /** The fields of a form (application/x-www-form-urlencoded) body, sorted by name. */
     public static Map<String, String> form(RecordedRequest request) throws IOException {
-        Map<String, String> form = new HashMap<>();
+        Map<String, String> form = new TreeMap<>();
         for (String pair : request.getBody().readUtf8().split("&")) {
             String[] kv = pair.split("=", 2);
             form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
