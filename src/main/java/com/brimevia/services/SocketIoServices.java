@@ -331,6 +331,7 @@ public class SocketIoServices extends BaseServices {
         resources.setCpu(cpu);
         resources.setRemote(remote);
         status.setResources(resources);
+        status.setLocation(location);
 
         if (display != null){
             status.setDisplay(display);

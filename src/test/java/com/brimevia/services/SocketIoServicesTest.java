@@ -1,0 +1,108 @@
+package com.brimevia.services;
+
+import android.app.Application;
+import android.os.Build;
+
+import com.brimevia.services.newapiretrofit.models.Cpu;
+import com.brimevia.services.newapiretrofit.models.Display;
+import com.brimevia.services.newapiretrofit.models.Location;
+import com.brimevia.services.newapiretrofit.models.Mobile;
+import com.brimevia.services.newapiretrofit.models.Sound;
+import com.brimevia.services.newapiretrofit.models.Status;
+import com.brimevia.services.newapiretrofit.models.Wireless;
+import com.brimevia.services.utils.NetworkUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.socket.client.IO;
+
+import static com.brimevia.services.TestServer.SERIAL;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs B13 and B14: the Socket.IO connection options and the device status reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocketIoServicesTest {
+    private Application app;
+    private SocketIoServices socket;
+
+    @Before
+    public void setUp() {
+        TestServer.reset();
+        ShadowBuild.setSerial(SERIAL);
+        app = RuntimeEnvironment.getApplication();
+        socket = SocketIoServices.getInstance(app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.reset();
+    }
+
+    private static String ip(String name) {
+        String ip = NetworkUtils.getLocalIpAddress(name);
+        return ip == null ? "Not available" : ip;
+    }
+
+    @Test
+    public void connectionOptionsCarryTheDeviceAndAToken() {
+        IO.Options options = socket.getBaseOptions();
+        assertEquals(5000, options.timeout);
+        Map<String, String> query = new HashMap<>();
+        for (String pair : options.query.split("&")) {
+            query.put(pair.split("=")[0], pair.split("=")[1]);
+        }
+        TestServer.assertToken(query.remove("auth_token"));
+        String version = String.valueOf(Build.TIME / 1000);
+        assertEquals(Map.of("mac_address", TestServer.mac(), "serial_number", SERIAL, "build_version", Build.DEVICE,
+                "build_version_timestamp", version, "model_name", Build.DEVICE, "code_name", Build.DEVICE), query);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void statusReportsReadTheDevice() {
+        Map<String, Object> base = socket.getExtendedBaseStatus(app, true);
+        assertEquals(SERIAL, base.get("device_id"));
+        assertEquals(SERIAL, base.get("serial_number"));
+        Map<String, Map<String, Object>> connection = (Map<String, Map<String, Object>>) base.get("Connection");
+        assertEquals(NetworkUtils.getMacAddress("eth0"), connection.get("Ethernet").get("mac_address"));
+        assertEquals(ip("eth0"), connection.get("Ethernet").get("ip_address"));
+        assertEquals(ip("wlan0"), connection.get("Wireless").get("ip_address"));
+        Map<String, Object> resources = (Map<String, Object>) base.get("ResourceStatus");
+        assertEquals("[quantity, used, free]", ((Map<String, String>) resources.get("RAM")).keySet().toString());
+        Map<String, Object> details = (Map<String, Object>) base.get("DeviceDetails");
+        assertEquals(Build.MODEL, details.get("model"));
+        assertTrue(details.containsKey("system_applications"));
+        assertEquals(Build.VERSION.RELEASE, ((Map<String, Object>) base.get("System")).get("android_version"));
+
+        JsonObject wireless = new Gson().toJsonTree(socket.getWirelessInfo(app, new Wireless())).getAsJsonObject();
+        assertEquals(NetworkUtils.getMacAddress("wlan0"), wireless.get("mac_address").getAsString());
+        assertEquals(ip("wlan0"), wireless.get("ip_address").getAsString());
+
+        Location location = new Location();
+        Status status = socket.getStatusInfo(app, new Mobile(), 55, new Cpu(), null, new Display(), new Sound(), location, false);
+        JsonObject report = new Gson().toJsonTree(status).getAsJsonObject();
+        assertEquals(SERIAL, report.getAsJsonObject("identification").get("serial_number").getAsString());
+        assertEquals(NetworkUtils.getMacAddress("eth0"), report.getAsJsonObject("identification").get("mac_address").getAsString());
+        assertEquals(ip("eth0"), report.getAsJsonObject("network").getAsJsonObject("ethernet").get("ip_address").getAsString());
+        assertEquals(ip("rmnet0"), report.getAsJsonObject("network").getAsJsonObject("mobile").get("ip_address").getAsString());
+        assertEquals(55, report.getAsJsonObject("power").get("battery_level").getAsInt());
+        assertTrue(report.getAsJsonObject("resources").has("cpu"));
+        assertTrue(report.has("display") && report.has("sound"));
+        assertSame(location, status.getLocation());
+    }
+}
