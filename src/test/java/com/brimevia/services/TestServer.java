@@ -67,7 +67,11 @@ public final class TestServer {
 
     /** Points an instance's host, read from the resources, at the server. */
     public static <T extends BaseServices> T point(T services) {
-        services.mHost = services.mHost.replace("http://localhost:8089/", base);
+        return host(services, services.mHost.replace("http://localhost:8089/", base));
+    }
+
+    public static <T extends BaseServices> T host(T services, String host) {
+        services.mHost = host;
         return services;
     }
 
