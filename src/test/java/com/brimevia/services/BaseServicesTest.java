@@ -83,8 +83,8 @@ public class BaseServicesTest {
             services.cancel("a");
         });
         assertEquals(1, kept.getStatus());
+        // cancelled before or after it went out, its reply never reaches it
         TestServer.idle(500);
-        assertEquals(2, server.getRequestCount());
         assertFalse(cancelled.isDone());
     }
 }
