@@ -37,6 +37,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -197,7 +199,7 @@ public class UpdateActivityTest {
     @Test
     public void destroyingDuringDownloadCancelsIt() throws Exception {
         MockWebServer slow = new MockWebServer();
-        slow.enqueue(new MockResponse().setBody(new Buffer().write(new byte[200_000])).throttleBody(8_000, 100, java.util.concurrent.TimeUnit.MILLISECONDS));
+        slow.enqueue(new MockResponse().setBody(new Buffer().write(new byte[200_000])).throttleBody(8_000, 100, TimeUnit.MILLISECONDS));
         slow.start();
         try {
             launchValidated("{\"path\":\"" + slow.url("/rom.zip") + "\",\"md5\":\"x\",\"version\":4102444800,\"force_update\":true}");
@@ -216,9 +218,9 @@ public class UpdateActivityTest {
         AndroidHost.routeBinds(app, new Intent(app, OTAUpdateService2.class), deviceControl);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(UpdateActivity.class, intent).setup();
+        // Each screen that ends the check hides the progress bar.
         settle(() -> screen() != null && screen().getView() != null
-                && screen().requireView().findViewById(R.id.progress).getVisibility() != View.VISIBLE
-                || !controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+                && screen().requireView().findViewById(R.id.progress).getVisibility() != View.VISIBLE);
     }
 
     private void launchValidated(String json) {
@@ -266,7 +268,7 @@ public class UpdateActivityTest {
         return (DialogFragment) manager.getFragments().stream().filter(f -> f instanceof DialogFragment).reduce((a, b) -> b).get();
     }
 
-    private java.util.List<String> reboots() {
+    private List<String> reboots() {
         return shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).getRebootReasons();
     }
 

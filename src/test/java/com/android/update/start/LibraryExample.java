@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.brimevia.services.Services;
 import com.brimevia.services.model.OtaUpdateStatus;
+import com.brimevia.services.model.ServicesUpdateOtaStatus;
 import com.brimevia.services.newapiretrofit.WBCRetroService2;
 import com.brimevia.services.newapiretrofit.responses.NewResponse;
 
@@ -49,7 +50,7 @@ public class LibraryExample {
 
             Services services = Services.getInstance(app);
             services.updateOtaUpdateStatus("example", replies::add, replies::add, 1700000000L, OtaUpdateStatus.DOWNLOADING);
-            System.out.println("ota-update-status: status " + ((com.brimevia.services.model.ServicesUpdateOtaStatus) next()).getStatus());
+            System.out.println("ota-update-status: status " + ((ServicesUpdateOtaStatus) next()).getStatus());
             // The device status reply is muted: a success arrives as null.
             services.sendDeviceStatus("example", "1920x1080", reply -> replies.add("sent"), replies::add);
             System.out.println("device_status: " + next());
