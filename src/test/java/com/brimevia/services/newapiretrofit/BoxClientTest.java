@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,20 +92,9 @@ public class BoxClientTest {
                         + request.getPath() + "\"}}");
             }
         };
-        // Other builds on this host may hold the port for a while; wait for it rather than fail.
-        for (int tries = 0; server == null; tries++) {
-            MockWebServer candidate = new MockWebServer();
-            candidate.setDispatcher(backEnd);
-            try {
-                candidate.start(8089);
-                server = candidate;
-            } catch (BindException e) {
-                if (tries == 600) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = new MockWebServer();
+        server.setDispatcher(backEnd);
+        server.start(8089);
         svc = WBCRetroService2.getInstance(app);
     }
 
