@@ -1,3 +1,4 @@
+// Stand-in for Android's routing of service binds (the host's part); see the class comment.
 package stubs;
 
 import android.app.Application;

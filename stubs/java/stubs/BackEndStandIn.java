@@ -1,3 +1,4 @@
+// Stand-in for the device back end (a server that commands devices); see the class comment.
 package stubs;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the device control app's OTA service (a host program); see the class comment.
 package stubs;
 
 import com.brimevia.wbcotalibrary.aidl.IResponseConfigsCallback;

@@ -185,6 +185,14 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void validatedRomShowsAsFound() {
+        launchValidated("{\"path\":\"http://localhost:8089/files/update.zip\",\"version\":4102444800}");
+
+        settle(() -> screen() instanceof UpdateFoundFragment);
+        assertTrue(reboots().isEmpty());
+    }
+
+    @Test
     public void validatedForcedRomDownloadsAtOnceAndWipes() throws Exception {
         File zip = rom("update.zip", "forced system");
         String json = "{\"path\":\"http://localhost:8089/files/update.zip\",\"md5\":\""
