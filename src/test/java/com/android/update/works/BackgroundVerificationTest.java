@@ -120,11 +120,14 @@ public class BackgroundVerificationTest {
     @Test
     public void deviceControlCommandPollsAndScheduleExtraIsStored() throws Exception {
         Intent command = new Intent().setComponent(new ComponentName(app, TriggerPollUpdateReceiver.class)).putExtra("COMMAND_PAYLOAD", "poll");
-        new TriggerPollUpdateReceiver().onReceive(app, command);
+        app.sendBroadcast(command);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(2, runEngine(started).getIntExtra(OTAUpdateService2.EXTRA_COMMAND, -1));
 
-        new TriggerPollUpdateReceiver().onReceive(app, new Intent().putExtra(TriggerPollUpdateReceiver.EXTRA_SCHEDULE_PERIODIC_VERIFICATION, true));
+        command.removeExtra("COMMAND_PAYLOAD");
+        app.sendBroadcast(command.putExtra(TriggerPollUpdateReceiver.EXTRA_SCHEDULE_PERIODIC_VERIFICATION, true));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Utils.getBooleanPreference(app, Utils.PREF_CHECK_CONFIGS_PERIODICALLY, false));
     }
 
