@@ -6,7 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.brimevia.services.utils.Log;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -57,7 +56,7 @@ public abstract class JsonMultiFormRequest<T> extends Request<T> {
             Log.i(TAG, "API success answer: " + json);
             return Response.success(GsonInstance.getInstance().getGson().fromJson(json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException | JsonSyntaxException e) {
+        } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         }
     }
