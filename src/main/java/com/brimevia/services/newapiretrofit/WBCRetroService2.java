@@ -36,8 +36,10 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.functions.Function3;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.SingleSubject;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +66,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Singleton client for the box services API. Each request method first checks that handshake data
  * exists. If it does not, it runs a handshake and calls itself again from the success callback. On
  * a 401 error body it runs a handshake and retries through the checkHandshake overload that
- * matches its type, passing along the same observer.
+ * matches its type, whose result reaches the observer in place of the error.
  */
 public class WBCRetroService2 {
 
@@ -417,7 +419,7 @@ public class WBCRetroService2 {
 
     /**
      * Fetches configs and help/sync together. Zip emits only when both succeed. If either fails,
-     * one error reaches doOnError, and a 401 retries under "configs".
+     * one error reaches onErrorResumeNext, and a 401 retries under "configs".
      */
     public void getCompleteConfigs(Scheduler observerScheduler, SingleObserver<NewResponse<ConfigData2>> disposableSingleObserve) {
         // Both URLs, separated by two spaces, serve only the log lines.
@@ -433,10 +435,10 @@ public class WBCRetroService2 {
         Single<NewResponse<ConfigData>> getConfig = getAPIService(false).configs();
         Single<NewResponse<DataSync>> getSync = getAPIService(false).sync();
         Single retValue = Single.zip(getConfig, getSync, mergeConfigItems1())
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<ConfigData2>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "configs", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<ConfigData2>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "configs", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -453,11 +455,11 @@ public class WBCRetroService2 {
 
     /**
      * Only a parsed error body with status "401" leads to a handshake and a retry under
-     * observerName. Any other parsed error is only logged here. The error itself still travels
-     * down the chain to the observer, because doOnError does not consume it.
+     * observerName, whose result reaches the observer in place of the error. Any other error
+     * passes on to the observer as it is.
      */
-    private void processErrorInfo(Throwable throwable, String observerName, String url,
-                                  Scheduler observeScheduler, SingleObserver disposableSingleObserver) {
+    private <T> Single<T> processErrorInfo(Throwable throwable, String observerName, String url,
+                                  Scheduler observeScheduler) {
 
         Log.e(TAG, "onError url: " + url);
         NewResponse response = NewResponse.extractFromError(throwable);
@@ -465,128 +467,143 @@ public class WBCRetroService2 {
             Log.e(TAG, "onError: " + response.error.toString());
             // The status is compared as the string "401", not as a number.
             if (response.error.getStatus().equals("401")) {
-                checkHandshake(observerName, observeScheduler, disposableSingleObserver);
+                SingleSubject<T> retry = SingleSubject.create();
+                checkHandshake(observerName, observeScheduler, retry);
+                return retry;
             }
         } else {
             Log.e(TAG, "onError: response is null");
-            disposableSingleObserver.onError(null);
         }
+        return Single.error(throwable);
     }
 
     /**
      * This overload always retries as "devicecontrol/set", whatever observerName holds. That retry
      * re-sends both the device control and the ROM version.
      */
-    private void processErrorInfo(Throwable throwable, String observerName, String url, DeviceControlData data,
-                                  Scheduler observeScheduler, SingleObserver disposableSingleObserver) {
+    private <T> Single<T> processErrorInfo(Throwable throwable, String observerName, String url, DeviceControlData data,
+                                  Scheduler observeScheduler) {
 
         Log.e(TAG, "onError url: " + url);
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
             if (response.error.getStatus().equals("401")) {
-                checkHandshake("devicecontrol/set", data, observeScheduler, disposableSingleObserver);
+                SingleSubject<T> retry = SingleSubject.create();
+                checkHandshake("devicecontrol/set", data, observeScheduler, retry);
+                return retry;
             }
         } else {
             Log.e(TAG, "onError: response is null");
-            disposableSingleObserver.onError(null);
         }
+        return Single.error(throwable);
     }
 
     /**
      * Retries under observerName, so only "status/set" leads to a re-send.
      */
-    private void processErrorInfo(Throwable throwable, String observerName, String url, Status status,
-                                  Scheduler observeScheduler, SingleObserver disposableSingleObserver) {
+    private <T> Single<T> processErrorInfo(Throwable throwable, String observerName, String url, Status status,
+                                  Scheduler observeScheduler) {
 
         Log.e(TAG, "onError url: " + url);
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
             if (response.error.getStatus().equals("401")) {
-                checkHandshake(observerName, status, observeScheduler, disposableSingleObserver);
+                SingleSubject<T> retry = SingleSubject.create();
+                checkHandshake(observerName, status, observeScheduler, retry);
+                return retry;
             }
         } else {
             Log.e(TAG, "onError: response is null");
-            disposableSingleObserver.onError(null);
         }
+        return Single.error(throwable);
     }
 
     /**
      * Always retries as "push/set". The observerName argument is not used.
      */
-    private void processErrorInfo(Throwable throwable, String observerName, String url, PushyData data,
-                                  Scheduler observeScheduler, SingleObserver<NewResponse<PushyData>> disposableSingleObserver) {
+    private Single<NewResponse<PushyData>> processErrorInfo(Throwable throwable, String observerName, String url, PushyData data,
+                                  Scheduler observeScheduler) {
 
         Log.e(TAG, "onError url: " + url);
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
             if (response.error.getStatus().equals("401")) {
-                checkHandshake("push/set", data, observeScheduler, disposableSingleObserver);
+                SingleSubject<NewResponse<PushyData>> retry = SingleSubject.create();
+                checkHandshake("push/set", data, observeScheduler, retry);
+                return retry;
             }
         } else {
             Log.e(TAG, "onError: response is null");
-            disposableSingleObserver.onError(null);
         }
+        return Single.error(throwable);
     }
 
     /**
      * Retries under observerName. Only "failure/install" and "failure/push" have cases in the
      * matching checkHandshake.
      */
-    private void processErrorInfo(Throwable throwable, String observerName, String url, ErrorFailure errorFailure,
-                                  Scheduler observeScheduler, SingleObserver<NewResponse<ErrorFailure>> disposableSingleObserver) {
+    private Single<NewResponse<ErrorFailure>> processErrorInfo(Throwable throwable, String observerName, String url, ErrorFailure errorFailure,
+                                  Scheduler observeScheduler) {
 
         Log.e(TAG, "onError url: " + url);
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
             if (response.error.getStatus().equals("401")) {
-                checkHandshake(observerName, errorFailure, observeScheduler, disposableSingleObserver);
+                SingleSubject<NewResponse<ErrorFailure>> retry = SingleSubject.create();
+                checkHandshake(observerName, errorFailure, observeScheduler, retry);
+                return retry;
             }
         } else {
             Log.e(TAG, "onError: response is null");
-            disposableSingleObserver.onError(null);
         }
+        return Single.error(throwable);
     }
 
     /**
      * Always retries as "release/set". putRelease passes "release" as observerName, and the name
      * is ignored here.
      */
-    private void processErrorInfo(Throwable throwable, String observerName, String url, ReleaseData data,
-                                  Scheduler observeScheduler, SingleObserver disposableSingleObserver) {
+    private <T> Single<T> processErrorInfo(Throwable throwable, String observerName, String url, ReleaseData data,
+                                  Scheduler observeScheduler) {
 
         Log.e(TAG, "onError url: " + url);
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
             if (response.error.getStatus().equals("401")) {
-                checkHandshake("release/set", data, observeScheduler, disposableSingleObserver);
+                SingleSubject<T> retry = SingleSubject.create();
+                checkHandshake("release/set", data, observeScheduler, retry);
+                return retry;
             }
         } else {
             Log.e(TAG, "onError: response is null");
-            disposableSingleObserver.onError(null);
         }
+        return Single.error(throwable);
     }
 
     /**
      * Retries under observerName. Only "upload/log" and "upload/screenshot" are handled.
      */
-    private void processErrorInfo(Throwable throwable, String observerName, String url, File file,
-                                  Scheduler observeScheduler, SingleObserver disposableSingleObserver) {
+    private <T> Single<T> processErrorInfo(Throwable throwable, String observerName, String url, File file,
+                                  Scheduler observeScheduler) {
 
         Log.e(TAG, "onError url: " + url);
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
             if (response.error.getStatus().equals("401")) {
-                checkHandshake(observerName, file, observeScheduler, disposableSingleObserver);
+                SingleSubject<T> retry = SingleSubject.create();
+                checkHandshake(observerName, file, observeScheduler, retry);
+                return retry;
             }
         } else {
             Log.e(TAG, "onError: response is null");
         }
+        return Single.error(throwable);
     }
 
     /**
@@ -827,10 +844,10 @@ public class WBCRetroService2 {
         Single<NewResponse<ReleaseData>> getRelease = getAPIService(false).getRelease();
 
         Single retValue = Single.zip(getSync, getRelease, mergeConfigItems2())
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<ConfigData2>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "help/sync", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<ConfigData2>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "help/sync", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -860,11 +877,11 @@ public class WBCRetroService2 {
         Single<NewResponse<ReleaseData>> getRelease = getAPIService(false).getRelease();
 
         Single retValue = Single.zip(getConfig, getSync, getRelease, mergeFunction2())
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<ConfigData2>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
+                    public Single<NewResponse<ConfigData2>> apply(Throwable throwable) throws Exception {
                         Log.e(TAG, throwable.getMessage());
-                        processErrorInfo(throwable, "configs complete", url, observerScheduler, disposableSingleObserve);
+                        return processErrorInfo(throwable, "configs complete", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -893,10 +910,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<ReleaseData>> retValue = getAPIService(false).getRelease()
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<ReleaseData>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "release", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<ReleaseData>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "release", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -927,10 +944,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<ReleaseData>> retValue = getAPIService(false).putRelease(dataToSet)
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<ReleaseData>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "release", url, dataToSet, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<ReleaseData>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "release", url, dataToSet, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -957,9 +974,9 @@ public class WBCRetroService2 {
         headers.put("refresh-token", authData.getRefreshToken());
 
         Single<NewResponse<Data>> retValue = getAPIService(false).refresh(headers)
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<Data>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
+                    public Single<NewResponse<Data>> apply(Throwable throwable) throws Exception {
                         Log.e(TAG, "onError url: " + url);
                         NewResponse response = NewResponse.extractFromError(throwable);
                         if (response != null) {
@@ -967,13 +984,15 @@ public class WBCRetroService2 {
                             if (response.error.getStatus().equals("401")) {
                                 Log.e(TAG, "Error in request...");
                                 // On a 401 this falls back to a full handshake. The handshake
-                                // result goes to the same observer that was waiting for the
-                                // refresh.
-                                handShake(context, observerScheduler, disposableSingleObserver);
+                                // result reaches the observer in place of the refresh's error.
+                                SingleSubject<NewResponse<Data>> handshake = SingleSubject.create();
+                                handShake(context, observerScheduler, handshake);
+                                return handshake;
                             }
                         } else {
                             Log.e(TAG, "onError: response is null");
                         }
+                        return Single.error(throwable);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse<Data>>() {
@@ -981,6 +1000,10 @@ public class WBCRetroService2 {
                     public void accept(NewResponse<Data> dataNewResponse) throws Exception {
                         Log.i(TAG, "onSuccess url: " + url);
                         Log.i(TAG, "onSuccess: " + dataNewResponse.toString());
+                        // The new tokens are saved, and the next authenticated call builds its
+                        // client with them.
+                        saveHandshakeData(context, dataNewResponse);
+                        retrofit = null;
                     }
                 });
 
@@ -1013,10 +1036,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<DataPairing>> retValue = getAPIService(false).pairing()
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<DataPairing>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "help/pairing", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<DataPairing>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "help/pairing", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -1046,10 +1069,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<SelfUpdateData>> retValue = getAPIService(false).selfUpdate()
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<SelfUpdateData>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "update/self", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<SelfUpdateData>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "update/self", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -1079,10 +1102,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<AppsUpdateData>> retValue = getAPIService(false).checkAppsToInstall()
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<AppsUpdateData>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "update/apps", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<AppsUpdateData>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "update/apps", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -1112,10 +1135,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<Locked>> retValue = getAPIService(false).checkLockStatus()
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<Locked>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "lock", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<Locked>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "lock", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -1145,10 +1168,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<RomResponse>> retValue = getAPIService(false).checkOTAUpdates()
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<RomResponse>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "update/ota", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<RomResponse>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "update/ota", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -1178,10 +1201,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<AppsPersistentData>> retValue = getAPIService(false).getPersistentApps()
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<AppsPersistentData>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "update/persistent", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<AppsPersistentData>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "update/persistent", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -1211,10 +1234,10 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<Debugging>> retValue = getAPIService(false).getIsDebugging()
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<Debugging>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "debug", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<Debugging>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "debug", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {
@@ -1248,11 +1271,11 @@ public class WBCRetroService2 {
         }
 
         Single<ResponseBody> updateDeviceControl = getAPIService(false).putDeviceControlVersion(deviceControlData).
-                doOnError(new Consumer<Throwable>() {
+                onErrorResumeNext(new Function<Throwable, Single<ResponseBody>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "devicecontrol/set", url, deviceControlData,
-                                observerScheduler, disposableSingleObserve);
+                    public Single<ResponseBody> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "devicecontrol/set", url, deviceControlData,
+                                observerScheduler);
                     }
                 }).
                 doOnSuccess(new Consumer<ResponseBody>() {
@@ -1291,11 +1314,11 @@ public class WBCRetroService2 {
         // Zip subscribes to both requests. If either fails, the other is disposed and a single
         // error passes on. On success the observer receives only the devicerom/set body.
         Single retValue = Single.zip(updateDeviceControl, updateDeviceRom, mergeConfigItems6()).
-                doOnError(new Consumer<Throwable>() {
+                onErrorResumeNext(new Function<Throwable, Single<ResponseBody>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "devicecontrol/set", url, deviceControlData,
-                                observerScheduler, disposableSingleObserve);
+                    public Single<ResponseBody> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "devicecontrol/set", url, deviceControlData,
+                                observerScheduler);
                     }
                 }).
                 doOnSuccess(new Consumer<ResponseBody>() {
@@ -1330,11 +1353,11 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<Status>> updateStatus = getAPIService(false).putStatus(status).
-                doOnError(new Consumer<Throwable>() {
+                onErrorResumeNext(new Function<Throwable, Single<NewResponse<Status>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "status/set", url, status,
-                                observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<Status>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "status/set", url, status,
+                                observerScheduler);
                     }
                 }).
                 doOnSuccess(new Consumer<NewResponse<Status>>() {
@@ -1368,11 +1391,11 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<PushyData>> updatePushyDataRequest = getAPIService(false).putPushyData(pushyData).
-                doOnError(new Consumer<Throwable>() {
+                onErrorResumeNext(new Function<Throwable, Single<NewResponse<PushyData>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "push/set", url, pushyData,
-                                observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<PushyData>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "push/set", url, pushyData,
+                                observerScheduler);
                     }
                 }).
                 doOnSuccess(new Consumer<NewResponse<PushyData>>() {
@@ -1405,11 +1428,11 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<ErrorFailure>> sendInstallFailureRequest = getAPIService(false).sendInstallFailure(errorFailure).
-                doOnError(new Consumer<Throwable>() {
+                onErrorResumeNext(new Function<Throwable, Single<NewResponse<ErrorFailure>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "failure/install", url, errorFailure,
-                                observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<ErrorFailure>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "failure/install", url, errorFailure,
+                                observerScheduler);
                     }
                 }).
                 doOnSuccess(new Consumer<NewResponse<ErrorFailure>>() {
@@ -1443,11 +1466,11 @@ public class WBCRetroService2 {
         }
 
         Single<NewResponse<ErrorFailure>> sendPushFailureRequest = getAPIService(false).sendPushFailure(errorFailure).
-                doOnError(new Consumer<Throwable>() {
+                onErrorResumeNext(new Function<Throwable, Single<NewResponse<ErrorFailure>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "failure/push", url, errorFailure,
-                                observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<ErrorFailure>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "failure/push", url, errorFailure,
+                                observerScheduler);
                     }
                 }).
                 doOnSuccess(new Consumer<NewResponse<ErrorFailure>>() {
@@ -1493,13 +1516,13 @@ public class WBCRetroService2 {
         // Logs the same URL as the url variable above.
         Log.i(TAG, "request url: " + host + "upload/log");
         Single<ResponseBody> retValue = getAPIService(false).uploadLog(fileToUpload)
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<ResponseBody>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
+                    public Single<ResponseBody> apply(Throwable throwable) throws Exception {
 
                         Log.i(TAG, "Error accept: " + throwable.getMessage());
 
-                        processErrorInfo(throwable, "upload/log", url, fileItem, observerScheduler, disposableSingleObserve);
+                        return processErrorInfo(throwable, "upload/log", url, fileItem, observerScheduler);
                     }
                 }).doOnSuccess(new Consumer<ResponseBody>() {
                     @Override
@@ -1542,13 +1565,13 @@ public class WBCRetroService2 {
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("picture", fileItem.getName(), requestBody);
 
         Single<ResponseBody> retValue = getAPIService(false).uploadScreenshot(fileToUpload)
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<ResponseBody>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
+                    public Single<ResponseBody> apply(Throwable throwable) throws Exception {
 
                         Log.i(TAG, "Error accept: " + throwable.getMessage());
 
-                        processErrorInfo(throwable, "upload/screenshot", url, fileItem, observerScheduler, disposableSingleObserve);
+                        return processErrorInfo(throwable, "upload/screenshot", url, fileItem, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<ResponseBody>() {
@@ -1582,10 +1605,10 @@ public class WBCRetroService2 {
         Single<NewResponse<BootstrapData>> getBootstrap = getAPIService(false).bootstrap();
         Single<NewResponse<Device>> getDevice = getAPIService(false).device();
         Single retValue = Single.zip(getBootstrap, getDevice, mergeBootstrapItems())
-                .doOnError(new Consumer<Throwable>() {
+                .onErrorResumeNext(new Function<Throwable, Single<NewResponse<BootstrapData>>>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processErrorInfo(throwable, "device", url, observerScheduler, disposableSingleObserve);
+                    public Single<NewResponse<BootstrapData>> apply(Throwable throwable) throws Exception {
+                        return processErrorInfo(throwable, "device", url, observerScheduler);
                     }
                 })
                 .doOnSuccess(new Consumer<NewResponse>() {

@@ -6,6 +6,7 @@ import com.brimevia.services.model.ErrorFailure;
 import com.brimevia.services.model.PushyData;
 import com.brimevia.services.newapiretrofit.models.BootstrapData;
 import com.brimevia.services.newapiretrofit.models.ConfigData2;
+import com.brimevia.services.newapiretrofit.models.Data;
 import com.brimevia.services.newapiretrofit.models.DeviceControlData;
 import com.brimevia.services.newapiretrofit.models.ReleaseData;
 import com.brimevia.services.newapiretrofit.models.Status;
@@ -133,15 +134,36 @@ public class BoxClientTest {
     public void unauthorizedErrorBodyHandshakesAndRunsTheCallAgainForTheSameObserver() throws Exception {
         signedIn();
         once.put("/box/release", new MockResponse().setResponseCode(401).setBody("{\"error\":{\"status\":\"401\"}}"));
-        Catch c = new Catch(2);
+        Catch c = new Catch(1);
         svc.getRelease(T, c);
         c.await();
 
-        assertTrue(c.events.get(0) instanceof HttpException);
-        assertTrue(c.events.get(1) instanceof NewResponse);
         assertEquals("Bearer tok0", server.takeRequest().getHeader("Authorization"));
         assertEquals("/box/handshake", server.takeRequest().getPath());
         assertEquals("Bearer tok1", server.takeRequest().getHeader("Authorization"));
+        Thread.sleep(300);
+        assertEquals(1, c.events.size());
+        assertTrue(c.events.get(0) instanceof NewResponse);
+    }
+
+    @Test
+    public void refreshedTokensServeLaterCallsAndAnUnauthorizedRefreshHandshakesOnce() throws Exception {
+        signedIn();
+        once.put("/box/refresh", new MockResponse().setBody("{\"data\":{\"accessToken\":\"tok9\",\"refreshToken\":\"ref9\"}}"));
+        run(c -> svc.refresh(T, c));
+        run(c -> svc.getRelease(T, c));
+        assertEquals("ref0", server.takeRequest().getHeader("refresh-token"));
+        assertEquals("Bearer tok9", server.takeRequest().getHeader("Authorization"));
+
+        once.put("/box/refresh", new MockResponse().setResponseCode(401).setBody("{\"error\":{\"status\":\"401\"}}"));
+        Catch c = new Catch(1);
+        svc.refresh(T, c);
+        c.await();
+        assertEquals("/box/refresh", server.takeRequest().getPath());
+        assertEquals("/box/handshake", server.takeRequest().getPath());
+        Thread.sleep(300);
+        assertEquals(1, c.events.size());
+        assertEquals("tok1", ((Data) ((NewResponse) c.events.get(0)).data).getAccessToken());
     }
 
     @Test
@@ -152,6 +174,15 @@ public class BoxClientTest {
         assertTrue(run(c -> svc.getRelease(T, c)) instanceof HttpException);
         server.takeRequest();
         assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
+
+        // an error without a readable body reaches the observer once, as itself
+        once.put("/box/release", new MockResponse().setResponseCode(502).setBody("Bad gateway"));
+        Catch c = new Catch(1);
+        svc.getRelease(T, c);
+        c.await();
+        Thread.sleep(300);
+        assertEquals(1, c.events.size());
+        assertTrue(c.events.get(0) instanceof HttpException);
     }
 
     @Test

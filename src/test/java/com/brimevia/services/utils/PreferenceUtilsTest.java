@@ -1,6 +1,7 @@
 package com.brimevia.services.utils;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.brimevia.services.TestServer;
 import com.brimevia.services.newapiretrofit.models.DataSync;
@@ -52,9 +53,14 @@ public class PreferenceUtilsTest {
     }
 
     @Test
-    public void earlyProgramsGivenAsNamesStayNames() {
-        List<?> programs = GsonInstance.getInstance().getGson().fromJson(
-                "{\"earlyPrograms\":[\"news\",\"sport\"]}", DataSync.class).getEarlyPrograms();
-        assertEquals(List.of("news", "sport"), programs);
+    public void earlyProgramsGivenAsNamesStayNamesThroughAParcel() {
+        DataSync sync = GsonInstance.getInstance().getGson().fromJson(
+                "{\"earlyPrograms\":[\"news\",\"sport\"]}", DataSync.class);
+        assertEquals(List.of("news", "sport"), sync.getEarlyPrograms());
+
+        Parcel parcel = Parcel.obtain();
+        sync.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(List.of("news", "sport"), DataSync.CREATOR.createFromParcel(parcel).getEarlyPrograms());
     }
 }

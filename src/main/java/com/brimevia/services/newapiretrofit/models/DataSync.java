@@ -107,8 +107,8 @@ public class DataSync implements Parcelable {
         this.tcUrl=in.readString();
         this.userManualUrl=in.readString();
 
-        // Always rebuilt as a list of EarlyProgramItem via its CREATOR.
-        this.earlyPrograms=in.createTypedArrayList(EarlyProgramItem.CREATOR);
+        // Read back as written: Strings or EarlyProgramItem objects.
+        this.earlyPrograms=in.readArrayList(EarlyProgramItem.class.getClassLoader());
 
         // Nullable Booleans use three states: 0 restores null, 1 true, any other byte false
         // (writeToParcel uses 2).
@@ -370,7 +370,7 @@ public class DataSync implements Parcelable {
         dest.writeString(this.tcUrl);
         dest.writeString(this.userManualUrl);
 
-        dest.writeTypedList(earlyPrograms);
+        dest.writeList(earlyPrograms);
         // Encodes null as 0, true as 1, false as 2 so a null Boolean survives the round trip.
         dest.writeByte((byte) (this.remoteSupportEnabled == null ? 0 : this.remoteSupportEnabled ? 1 : 2));
         dest.writeByte((byte) (this.remoteSupportConsentRequired == null ? 0 : this.remoteSupportConsentRequired ? 1 : 2));
