@@ -242,7 +242,6 @@ public abstract class BaseServices {
         // Use the local clock in UTC, so the timestamp does not depend on the
         // device time zone.
         TimeZone tzUTC = TimeZone.getTimeZone("UTC");
-        TimeZone.setDefault(tzUTC);
         Calendar c = Calendar.getInstance(tzUTC);
         long tsNow = c.getTimeInMillis() / 1000;
         c.add(Calendar.SECOND, mExpirationTime);

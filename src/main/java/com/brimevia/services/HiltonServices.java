@@ -40,7 +40,7 @@ public class HiltonServices extends Services {
 
     private volatile static HiltonServices sInstance;
 
-    public static HiltonServices getInstance(Context context) {
+    public static synchronized HiltonServices getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new HiltonServices(context);
         }

@@ -55,7 +55,7 @@ public class SocketIoServices extends BaseServices {
     private Map<String, String> mOptionQuery;
     private Map<String, Object> deviceInfo;
 
-    public static SocketIoServices getInstance(Context context) {
+    public static synchronized SocketIoServices getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new SocketIoServices(context);
         }
@@ -270,8 +270,8 @@ public class SocketIoServices extends BaseServices {
         wireless.setStatus((NetworkUtils.isWifiConnected(context)) ? 1 : 0);
         NetworkStats networkStatsWlan0 = NetworkUtils.getNetworkStats("wlan0");
         wireless.setMacAddress(NetworkUtils.getMacAddress("wlan0"));
-        wireless.setRxBytes(Integer.parseInt(networkStatsWlan0.getRxInfo().get("bytes")));
-        wireless.setTxBytes(Integer.parseInt(networkStatsWlan0.getTxInfo().get("bytes")));
+        wireless.setRxBytes(Long.parseLong(networkStatsWlan0.getRxInfo().get("bytes")));
+        wireless.setTxBytes(Long.parseLong(networkStatsWlan0.getTxInfo().get("bytes")));
         wireless.setRxPackageErrors(Integer.parseInt(networkStatsWlan0.getRxInfo().get("errs")));
         wireless.setIpAddress(((wlan0LocalIP == null) ? "Not available" : wlan0LocalIP));
         return  wireless;
@@ -286,7 +286,7 @@ public class SocketIoServices extends BaseServices {
         identification.setMacAddress(NetworkUtils.getMacAddress("eth0"));
         identification.setAndroidVersion(Build.VERSION.RELEASE);
         identification.setKernelVersion(Utils.getKernelVersion());
-        identification.setBuildNumber(Build.DEVICE);
+        identification.setBuildNumber(Build.DISPLAY);
 
         status.setIdentification(identification);
 
@@ -297,8 +297,8 @@ public class SocketIoServices extends BaseServices {
         ethernet.setStatus(NetworkUtils.isNetworkConnected(context, "eth0") ? 1 : 0);
         NetworkStats networkStatsEth0 = NetworkUtils.getNetworkStats("eth0");
         ethernet.setMacAddress(NetworkUtils.getMacAddress("eth0"));
-        ethernet.setRxBytes(Integer.parseInt(networkStatsEth0.getRxInfo().get("bytes")));
-        ethernet.setTxBytes(Integer.parseInt(networkStatsEth0.getTxInfo().get("bytes")));
+        ethernet.setRxBytes(Long.parseLong(networkStatsEth0.getRxInfo().get("bytes")));
+        ethernet.setTxBytes(Long.parseLong(networkStatsEth0.getTxInfo().get("bytes")));
         ethernet.setRxPackageErrors(Integer.parseInt(networkStatsEth0.getRxInfo().get("errs")));
         ethernet.setIpAddress(eth0LocalIP == null ? "Not available" : eth0LocalIP);
 
@@ -310,8 +310,8 @@ public class SocketIoServices extends BaseServices {
             mobile.setStatus(NetworkUtils.getMobileNetworkType(context));
             mobile.setMacAddress(NetworkUtils.getMacAddress(mobileInterface));
             NetworkStats networkStatsMobile = NetworkUtils.getNetworkStats(mobileInterface);
-            mobile.setRxBytes(Integer.parseInt(networkStatsMobile.getRxInfo().get("bytes")));
-            mobile.setTxBytes(Integer.parseInt(networkStatsMobile.getTxInfo().get("bytes")));
+            mobile.setRxBytes(Long.parseLong(networkStatsMobile.getRxInfo().get("bytes")));
+            mobile.setTxBytes(Long.parseLong(networkStatsMobile.getTxInfo().get("bytes")));
             mobile.setRxPackageErrors(Integer.parseInt(networkStatsMobile.getRxInfo().get("errs")));
             mobile.setIpAddress(localIpAddressMobile == null ? "Not available" : localIpAddressMobile);
             network.setMobile(mobile);
@@ -320,8 +320,8 @@ public class SocketIoServices extends BaseServices {
         status.setNetwork(network);
 
         Power power = new Power();
-        power.setUpTime((int)SystemClock.uptimeMillis());
-        power.setBootTime((int)SystemClock.elapsedRealtime());
+        power.setUpTime(SystemClock.uptimeMillis());
+        power.setBootTime(SystemClock.elapsedRealtime());
         power.setBatteryLevel(batteryLevel);
         status.setPower(power);
 

@@ -35,7 +35,7 @@ public class StoreServices extends BaseServices {
     private static volatile StoreServices sInstance;
     private final String mMagic;
 
-    public static StoreServices getInstance(Context context) {
+    public static synchronized StoreServices getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new StoreServices(context);
         }

@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.brimevia.services.model.ServicesTutorials;
+import com.brimevia.services.utils.Utils;
 import com.brimevia.services.volley.VolleyHelper;
 
 import org.junit.After;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,13 +51,22 @@ public class BaseServicesTest {
 
     @Test
     public void everyRequestCarriesTheDeviceIdentityAndAFreshToken() throws Exception {
-        Services services = TestServer.point(Services.getInstance(app));
-        server.enqueue(json("{\"status\":1}"));
-        services.getTutorials("t", r -> { }, e -> { });
-        RecordedRequest request = take(server);
-        TestServer.assertIdentity(request);
-        assertEquals(SERIAL, request.getHeader("UID"));
-        assertFalse(services.generateAuthToken().equals(services.generateAuthToken()));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            Services services = TestServer.point(Services.getInstance(app));
+            server.enqueue(json("{\"status\":1}"));
+            services.getTutorials("t", r -> { }, e -> { });
+            RecordedRequest request = take(server);
+            TestServer.assertIdentity(request);
+            assertEquals(SERIAL, request.getHeader("UID"));
+            assertFalse(services.generateAuthToken().equals(services.generateAuthToken()));
+            // the token leaves the device's time zone as it was
+            assertEquals("Asia/Tokyo", TimeZone.getDefault().getID());
+            assertEquals(List.of("abc", "def"), Utils.chunkString("abcdef", 3));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,8 +1,15 @@
 package com.brimevia.services;
 
 import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
+import com.brimevia.services.newapiretrofit.models.AppsItem;
 import com.brimevia.services.newapiretrofit.models.Cpu;
 import com.brimevia.services.newapiretrofit.models.Display;
 import com.brimevia.services.newapiretrofit.models.Location;
@@ -11,6 +18,7 @@ import com.brimevia.services.newapiretrofit.models.Sound;
 import com.brimevia.services.newapiretrofit.models.Status;
 import com.brimevia.services.newapiretrofit.models.Wireless;
 import com.brimevia.services.utils.NetworkUtils;
+import com.brimevia.services.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -21,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +39,7 @@ import io.socket.client.IO;
 
 import static com.brimevia.services.TestServer.SERIAL;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -93,6 +104,8 @@ public class SocketIoServicesTest {
         assertEquals(NetworkUtils.getMacAddress("wlan0"), wireless.get("mac_address").getAsString());
         assertEquals(ip("wlan0"), wireless.get("ip_address").getAsString());
 
+        // up more than 24.8 days: the uptime passes the int range
+        ShadowSystemClock.advanceBy(Duration.ofDays(30));
         Location location = new Location();
         Status status = socket.getStatusInfo(app, new Mobile(), 55, new Cpu(), null, new Display(), new Sound(), location, false);
         JsonObject report = new Gson().toJsonTree(status).getAsJsonObject();
@@ -101,8 +114,31 @@ public class SocketIoServicesTest {
         assertEquals(ip("eth0"), report.getAsJsonObject("network").getAsJsonObject("ethernet").get("ip_address").getAsString());
         assertEquals(ip("rmnet0"), report.getAsJsonObject("network").getAsJsonObject("mobile").get("ip_address").getAsString());
         assertEquals(55, report.getAsJsonObject("power").get("battery_level").getAsInt());
+        assertTrue(report.getAsJsonObject("power").get("up_time").getAsLong() >= Duration.ofDays(30).toMillis());
         assertTrue(report.getAsJsonObject("resources").has("cpu"));
         assertTrue(report.has("display") && report.has("sound"));
         assertSame(location, status.getLocation());
+    }
+
+    @Test
+    public void appsReportTheirStorageInKilobytes() {
+        PackageInfo control = new PackageInfo();
+        control.packageName = "com.demo.devicecontrol";
+        control.applicationInfo = new ApplicationInfo();
+        control.applicationInfo.packageName = control.packageName;
+        control.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
+        shadowOf(app.getPackageManager()).installPackage(control);
+        StorageStats stats = new StorageStats();
+        stats.codeBytes = 8L << 20;
+        shadowOf(app.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, control.packageName, Process.myUserHandle(), stats);
+
+        for (AppsItem item : Utils.getApplicationsInfo(app).getApps()) {
+            if (item.getId().equals(control.packageName)) {
+                assertEquals(8192, item.getStorageUsed());
+                return;
+            }
+        }
+        throw new AssertionError("device control not listed");
     }
 }

@@ -311,7 +311,7 @@ public class Utils {
     }
 
     public static Apps getApplicationsInfo(final Context context) {
-        int flags = PackageManager.GET_META_DATA;
+        int flags = PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS;
         final PackageManager packageManager = context.getPackageManager();
         StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         StorageStatsManager storageStatsManager = context.getSystemService(StorageStatsManager.class);
@@ -350,9 +350,9 @@ public class Utils {
                             packageInfo.packageName,
                             android.os.Process.myUserHandle());
 
-                    long appBytes = storageStats.getAppBytes() * 1024;
-                    long dataBytes = storageStats.getDataBytes() * 1024;
-                    long cacheBytes = storageStats.getCacheBytes() * 1024;
+                    long appBytes = storageStats.getAppBytes() / 1024;
+                    long dataBytes = storageStats.getDataBytes() / 1024;
+                    long cacheBytes = storageStats.getCacheBytes() / 1024;
                     appsItem.setStorageCache((int) cacheBytes);
                     appsItem.setStorageData((int) dataBytes);
                     appsItem.setStorageUsed((int) appBytes);
@@ -434,8 +434,9 @@ public class Utils {
         if(Build.MANUFACTURER.equalsIgnoreCase("DMT")){
             return false;
         }
+        MediaDrm mediaDrm = null;
         try {
-            MediaDrm mediaDrm = new MediaDrm(PLAYREADY_UUID);
+            mediaDrm = new MediaDrm(PLAYREADY_UUID);
             // Opening a session shows the plugin is usable, not merely present. The session is
             // closed again before returning.
             byte[] session = mediaDrm.openSession();
@@ -453,6 +454,9 @@ public class Utils {
 
             return true;
         } catch (Exception e) {
+            if (mediaDrm != null) {
+                mediaDrm.release();
+            }
             return false;
         }
     }
@@ -489,7 +493,7 @@ public class Utils {
                 // On API 28 and later availability comes from the numeric maximum level. Older
                 // releases derive it from the current-level string, where empty or "Unprotected"
                 // means unavailable.
-                isHdcpSupported = (mediaDrm.getMaxHdcpLevel() != 0);
+                isHdcpSupported = (mediaDrm.getMaxHdcpLevel() > MediaDrm.HDCP_NONE);
                 mediaDrm.close();
             } else {
                 isHdcpSupported = (!hdcpLevelStr.isEmpty() && !hdcpLevelStr.equalsIgnoreCase(HDCP_UNPROTECTED));
@@ -655,7 +659,7 @@ public class Utils {
 
     public static List chunkString(String str, int chunk) {
         List retList = new ArrayList<>();
-        for (int i = 0; i + chunk <= str.length(); i += 2) {
+        for (int i = 0; i + chunk <= str.length(); i += chunk) {
             String subStr = str.substring(i, i + chunk);
             retList.add(subStr);
         }
@@ -685,10 +689,13 @@ public class Utils {
      */
     public static String getSystemProp(String propName) throws IOException {
         Process process = Runtime.getRuntime().exec(new String[]{SYSTEM_PROPERTIES, propName});
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        // Only the first line of getprop's output is returned.
-        String line = reader.readLine();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            // Only the first line of getprop's output is returned.
+            String line = reader.readLine();
 
-        return line;
+            return line;
+        } finally {
+            process.destroy();
+        }
     }
 }

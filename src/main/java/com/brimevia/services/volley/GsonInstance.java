@@ -12,13 +12,13 @@ public class GsonInstance {
      * Every request body and response goes through this one Gson, so DataSync always uses its
      * custom deserializer.
      */
-    private final Gson mGson = new GsonBuilder().registerTypeAdapter(DataSync.class, new DataSync.OptionsDeserilizer()).create();
+    private final Gson mGson = new GsonBuilder().serializeNulls().registerTypeAdapter(DataSync.class, new DataSync.OptionsDeserilizer()).create();
     private static volatile GsonInstance sInstance;
 
     /**
      * This class is singleton because we want it to be initialized only once
      */
-    public static GsonInstance getInstance() {
+    public static synchronized GsonInstance getInstance() {
         if (sInstance == null) {
             sInstance = new GsonInstance();
         }

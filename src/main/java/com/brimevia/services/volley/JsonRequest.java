@@ -5,6 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.brimevia.services.utils.Log;
 
@@ -184,24 +185,25 @@ public class JsonRequest<T> extends com.android.volley.toolbox.JsonRequest<T> {
 
         // if we mute response we return success if status code is with in range 200s
         if (muteRequest) {
-            // Status codes outside 200 to 299 produce a null result here, not a Response object.
+            // Status codes outside 200 to 299 reach the error listener.
             if (response.statusCode < 200 || response.statusCode > 299) {
-                return null;
+                return Response.error(new ServerError(response));
             }
 
             return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
         }
 
         try {
-            // The charset comes from the Content-Type header; Volley's parser uses ISO-8859-1 when
-            // none is given. The text is then trimmed at its last "}". With no brace, lastIndexOf
-            // returns -1 and json becomes empty. A top-level array also loses its closing bracket,
-            // so "[{\"a\":1}]" becomes "[{\"a\":1}".
+            // The charset comes from the Content-Type header, UTF-8 when none is given. The text
+            // is then trimmed at its last "}" or "]"; a body with neither is kept whole.
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 
-            // drop anything after the last closing brace
-            json = json.substring(0, json.lastIndexOf("}") + 1);
+            // drop anything after the last closing brace or bracket
+            int end = Math.max(json.lastIndexOf("}"), json.lastIndexOf("]"));
+            if (end >= 0) {
+                json = json.substring(0, end + 1);
+            }
 
             Log.i(TAG, "API success answer: " + json);
             // Gson returns null for an empty string, so a trimmed-away body reaches the listener

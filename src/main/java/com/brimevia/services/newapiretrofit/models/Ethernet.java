@@ -3,8 +3,8 @@ package com.brimevia.services.newapiretrofit.models;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Interface statistics keyed by snake_case JSON names. rxBytes and txBytes are int, so they hold
- * at most 2,147,483,647, and a larger JSON number fails to parse.
+ * Interface statistics keyed by snake_case JSON names. rxBytes and txBytes are long, as the
+ * interface counters pass 2,147,483,647 on a long-running device.
  */
 public class Ethernet {
 
@@ -12,7 +12,7 @@ public class Ethernet {
     private String macAddress;
 
     @SerializedName("rx_bytes")
-    private int rxBytes;
+    private long rxBytes;
 
     @SerializedName("ip_address")
     private String ipAddress;
@@ -21,7 +21,7 @@ public class Ethernet {
     private int rxPackageErrors;
 
     @SerializedName("tx_bytes")
-    private int txBytes;
+    private long txBytes;
 
     @SerializedName("is_available")
     private boolean isAvailable;
@@ -38,11 +38,11 @@ public class Ethernet {
         return macAddress;
     }
 
-    public void setRxBytes(int rxBytes) {
+    public void setRxBytes(long rxBytes) {
         this.rxBytes = rxBytes;
     }
 
-    public int getRxBytes() {
+    public long getRxBytes() {
         return rxBytes;
     }
 
@@ -62,11 +62,11 @@ public class Ethernet {
         return rxPackageErrors;
     }
 
-    public void setTxBytes(int txBytes) {
+    public void setTxBytes(long txBytes) {
         this.txBytes = txBytes;
     }
 
-    public int getTxBytes() {
+    public long getTxBytes() {
         return txBytes;
     }
 

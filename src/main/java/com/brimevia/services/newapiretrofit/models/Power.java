@@ -8,19 +8,19 @@ import com.google.gson.annotations.SerializedName;
 public class Power{
 
 	@SerializedName("boot_time")
-	private int bootTime;
+	private long bootTime;
 
 	@SerializedName("battery_level")
 	private int batteryLevel;
 
 	@SerializedName("up_time")
-	private int upTime;
+	private long upTime;
 
-	public void setBootTime(int bootTime){
+	public void setBootTime(long bootTime){
 		this.bootTime = bootTime;
 	}
 
-	public int getBootTime(){
+	public long getBootTime(){
 		return bootTime;
 	}
 
@@ -32,11 +32,11 @@ public class Power{
 		return batteryLevel;
 	}
 
-	public void setUpTime(int upTime){
+	public void setUpTime(long upTime){
 		this.upTime = upTime;
 	}
 
-	public int getUpTime(){
+	public long getUpTime(){
 		return upTime;
 	}
 

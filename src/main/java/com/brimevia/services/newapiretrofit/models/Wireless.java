@@ -20,10 +20,10 @@ public class Wireless {
     private String macAddress;
 
     @SerializedName("rx_bytes")
-    private int rxBytes;
+    private long rxBytes;
 
     @SerializedName("tx_bytes")
-    private int txBytes;
+    private long txBytes;
 
     @SerializedName("rx_package_errors")
     private int rxPackageErrors;
@@ -51,11 +51,11 @@ public class Wireless {
         this.macAddress = macAddress;
     }
 
-    public void setRxBytes(int rxBytes) {
+    public void setRxBytes(long rxBytes) {
         this.rxBytes = rxBytes;
     }
 
-    public void setTxBytes(int txBytes) {
+    public void setTxBytes(long txBytes) {
         this.txBytes = txBytes;
     }
 
