@@ -45,11 +45,12 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
     private int command;
     private boolean isLocalAllowed;
     /**
-     * These flags are static, so all instances of this activity share them. onDestroy unbinds a
-     * connection only while its flag is set.
+     * Set when this instance's bindService call succeeds, and kept while the service is
+     * disconnected, as the bind stays registered. onDestroy unbinds a connection only while its
+     * flag is set.
      */
-    private static boolean isBound;
-    private static boolean isDCbound;
+    private boolean isBound;
+    private boolean isDCbound;
 
     private static final String TAG = "UpdateActivity";
     private IWBCOTAService iRemoteService;
@@ -92,7 +93,6 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 Log.i(TAG, "Box control service is disconnected");
-                isDCbound = false;
             }
         };
 
@@ -132,7 +132,6 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
             @Override
             public void onServiceDisconnected(ComponentName className) {
                 Log.i(TAG, "Service is disconnected");
-                isBound = false;
                 iRemoteService = null;
 
             }
@@ -165,20 +164,25 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
             // The service is always sent command 1 here, whatever command the launch intent held.
             intent.putExtra("com.android.update.extra.COMMAND", 1);
             intent.putExtra("EXTRA_IS_LOCAL_ALLOWED", isLocalAllowed);
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             Log.i(TAG, "Get configurations first, binding to box control...");
 
             ComponentName cn = new ComponentName(getApplicationContext().getString(R.string.device_control_package), "com.android.devicecontrol.services.OTAOperationsService");
             Intent iin = new Intent("com.wbc.ACTION_OTA");
             iin.setComponent(cn);
-            bindService(iin, serviceboxConnection, Context.BIND_AUTO_CREATE);
+            isDCbound = bindService(iin, serviceboxConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        // Coming back to the foreground keeps the screen already shown, such as a found update or
+        // a download in progress.
+        if (getSupportFragmentManager().findFragmentById(R.id.settingsFragment) != null) {
+            return;
+        }
         // command can only be 2 if the validated-ROM extra was present, so rom was parsed from it.
         // If the service isn't connected yet, onConfirmationClicked does nothing, and
         // onServiceConnected repeats the call for forced ROMs.
@@ -190,18 +194,18 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
     }
 
     private void showUpdateFound() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragment, UpdateFoundFragment.newInstance(rom)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragment, UpdateFoundFragment.newInstance(rom)).commitAllowingStateLoss();
     }
 
     private void showLoading(boolean checking, boolean isLocalAllowed) {
         CheckUpdateFragment fragment = CheckUpdateFragment.newInstance(isLocalAllowed, checking);
         this.failedListener = fragment;
-        getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragment, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragment, fragment).commitAllowingStateLoss();
     }
 
     private void showProgressUI() {
         listener = UpdateProgressFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragment, (UpdateProgressFragment) listener).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragment, (UpdateProgressFragment) listener).commitAllowingStateLoss();
     }
 
     /**
@@ -356,9 +360,12 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
         @Override
         public void onError(final String message, final int code) throws RemoteException {
             Log.e(TAG, "Error: " + message + " code: " + code);
-            // Posted through a new main-looper Handler rather than mHandler, so views are touched
-            // on the main thread.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            // Posted through mHandler, so views are touched on the main thread and nothing runs
+            // once the screen is destroyed.
+            if (mHandler == null) {
+                return;
+            }
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // During the initial check the loading screen is reset and a failure dialog
@@ -411,7 +418,7 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
         if (!getSupportFragmentManager().isDestroyed()) {
             DialogFailureFragment fragment = DialogFailureFragment.newInstance(status);
             fragment.setListener(UpdateActivity.this);
-            fragment.show(getSupportFragmentManager(), "TAG");
+            getSupportFragmentManager().beginTransaction().add(fragment, "TAG").commitAllowingStateLoss();
         }
     }
 
@@ -442,7 +449,7 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
             UpdateActivity.this.isLocalAllowed = isLocalAllowed;
             intent.putExtra("com.android.update.extra.COMMAND", 1);
             intent.putExtra("EXTRA_IS_LOCAL_ALLOWED", UpdateActivity.this.isLocalAllowed);
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     };
 }

@@ -30,6 +30,11 @@ public class ConnectionService extends Service{
      * onServiceConnected and false again on disconnect or destroy.
      */
     private static boolean isBound = false;
+    /**
+     * Set when this instance's bindService call succeeds. The bind stays registered after a
+     * disconnect, so onDestroy unbinds while this is set.
+     */
+    private boolean isBindRequested;
     private Handler mHandler;
     private HandlerThread mHandlerThread;
     private String receivedAction;
@@ -158,15 +163,15 @@ public class ConnectionService extends Service{
         Intent intent = new Intent(ACTION_OTA);
         intent.setComponent(componentName);
 
-        bindService(intent,serviceConnection,Context.BIND_AUTO_CREATE);
+        isBindRequested = bindService(intent,serviceConnection,Context.BIND_AUTO_CREATE);
     }
 
     @Override
     public void onDestroy() {
         // unbind
-        if (isBound){
+        if (isBindRequested){
             Log.i(TAG, "unbinding device control service...");
-            // This is guarded by isBound, because unbindService throws for a connection that is
+            // This is guarded by isBindRequested, because unbindService throws for a connection that is
             // not registered.
             unbindService(serviceConnection);
             isBound = false;

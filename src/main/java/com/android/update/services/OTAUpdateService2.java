@@ -257,7 +257,8 @@ public class OTAUpdateService2 extends Service {
 
     private void install(File file, boolean wipeData) {
         Log.i(TAG, "Installing " + file.getAbsolutePath());
-        Utils.createUpdateCommand(this, file.getAbsolutePath(), wipeData);
-        Utils.reboot();
+        if (Utils.createUpdateCommand(this, file.getAbsolutePath(), wipeData)) {
+            Utils.reboot();
+        }
     }
 }

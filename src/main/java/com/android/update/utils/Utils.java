@@ -112,8 +112,7 @@ public class Utils {
 
     /**
      * Writes under the app's external cache dir rather than /cache/recovery. It never adds
-     * --wipe_cache without reset. It returns true even when the write fails, and the failure is
-     * only logged.
+     * --wipe_cache without reset. It returns false when the write fails.
      */
     public static boolean createUpdateCommand(Context context, String filename, boolean reset) {
 
@@ -130,6 +129,7 @@ public class Utils {
             FileUtils.writeStringToFile(file, command.toString(), "UTF-8", false);
         } catch (IOException e) {
             Log.e(TAG, "Cannot create " + file.getAbsolutePath(), e);
+            return false;
         }
         return true;
     }
@@ -199,8 +199,11 @@ public class Utils {
     public static String getSystemProp(String property) throws IOException {
         Runtime runtime = Runtime.getRuntime();
         Process process = runtime.exec(new String[]{SYSTEM_PROPERTIES, property});
-        BufferedReader stream = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        return stream.readLine();
+        try (BufferedReader stream = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            return stream.readLine();
+        } finally {
+            process.destroy();
+        }
     }
 
     /**

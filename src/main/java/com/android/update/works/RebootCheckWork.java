@@ -70,6 +70,8 @@ public class RebootCheckWork extends Worker {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                // The check is a single call, so the bind ends with it.
+                getApplicationContext().unbindService(this);
 
             }
 

@@ -3,6 +3,7 @@ package com.android.update.newui;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.android.update.R;
 import com.android.update.services.OTAUpdateService2;
 import com.android.update.utils.Utils;
 import com.brimevia.services.newapiretrofit.BoxClientReset;
+import com.brimevia.wbcotalibrary.aidl.IResponseConfigsCallback;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -52,6 +55,7 @@ import stubs.DeviceControlStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +163,48 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void aCheckFailingWhileTheScreenIsStoppedShowsItsFailureOnReturn() throws Exception {
+        backEnd.stop();
+        IResponseConfigsCallback[] answer = new IResponseConfigsCallback[1];
+        deviceControl = new DeviceControlStandIn() {
+            @Override
+            public void getConfigurations(IResponseConfigsCallback callback) {
+                answer[0] = callback;
+            }
+        };
+        AndroidHost.routeBinds(app, new Intent(app, OTAUpdateService2.class), deviceControl);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(UpdateActivity.class, intent).setup().pause().stop();
+
+        answer[0].onConfigsResult(true, 6, false);
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        settle(() -> manager.findFragmentByTag("TAG") != null);
+        controller.restart().resume();
+        assertTrue(dialog(manager) instanceof DialogFailureFragment);
+    }
+
+    @Test
+    public void aScreenClosedBeforeItBindsTheEngineUnbindsOnlyWhatItBound() {
+        // a first screen stays bound to the engine
+        launch();
+
+        deviceControl = new DeviceControlStandIn() {
+            @Override
+            public void getConfigurations(IResponseConfigsCallback callback) {
+            }
+        };
+        AndroidHost.routeBinds(app, new Intent(app, OTAUpdateService2.class), deviceControl);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<UpdateActivity> second = Robolectric.buildActivity(UpdateActivity.class, intent).setup();
+        List<ServiceConnection> bound = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
+        int before = shadowOf(app).getUnboundServiceConnections().size();
+        second.pause().stop().destroy();
+        List<ServiceConnection> unbound = shadowOf(app).getUnboundServiceConnections();
+        assertEquals(before + 1, unbound.size());
+        assertTrue(bound.containsAll(unbound.subList(before, unbound.size())));
+    }
+
+    @Test
     public void localUpdateInstallsZipFromExternalStorage() throws Exception {
         File local = new File(Environment.getExternalStorageDirectory(), "local.zip");
         FileUtils.writeStringToFile(local, "local system", "UTF-8");
@@ -205,13 +251,17 @@ public class UpdateActivityTest {
     }
 
     @Test
-    public void destroyingDuringDownloadCancelsIt() throws Exception {
+    public void comingBackDuringDownloadKeepsItAndDestroyingCancelsIt() throws Exception {
         MockWebServer slow = new MockWebServer();
         slow.enqueue(new MockResponse().setBody(new Buffer().write(new byte[200_000])).throttleBody(8_000, 100, TimeUnit.MILLISECONDS));
         slow.start();
         try {
             launchValidated("{\"path\":\"" + slow.url("/rom.zip") + "\",\"md5\":\"x\",\"version\":4102444800,\"force_update\":true}");
             settle(() -> screen() instanceof UpdateProgressFragment && !text(R.id.tx_perc).isEmpty());
+            Fragment progress = screen();
+            controller.pause().stop().restart().resume();
+            assertSame(progress, screen());
+            assertEquals(1, slow.getRequestCount());
 
             controller.pause().stop().destroy();
             Thread.sleep(500);
