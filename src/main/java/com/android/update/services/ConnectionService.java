@@ -171,8 +171,8 @@ public class ConnectionService extends Service{
         // unbind
         if (isBindRequested){
             Log.i(TAG, "unbinding device control service...");
-            // This is guarded by isBindRequested, because unbindService throws for a connection that is
-            // not registered.
+            // This is guarded by isBindRequested, because unbindService throws for a connection
+            // that is not registered.
             unbindService(serviceConnection);
             isBound = false;
         }

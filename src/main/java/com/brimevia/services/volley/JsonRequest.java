@@ -206,8 +206,8 @@ public class JsonRequest<T> extends com.android.volley.toolbox.JsonRequest<T> {
             }
 
             Log.i(TAG, "API success answer: " + json);
-            // Gson returns null for an empty string, so a trimmed-away body reaches the listener
-            // as a null success.
+            // Gson returns null for an empty string, so an empty body reaches the listener as a
+            // null success.
             return Response.success(
                     GsonInstance.getInstance().getGson().fromJson(json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));

@@ -134,16 +134,11 @@ public class BoxClientTest {
     public void unauthorizedErrorBodyHandshakesAndRunsTheCallAgainForTheSameObserver() throws Exception {
         signedIn();
         once.put("/box/release", new MockResponse().setResponseCode(401).setBody("{\"error\":{\"status\":\"401\"}}"));
-        Catch c = new Catch(1);
-        svc.getRelease(T, c);
-        c.await();
+        assertTrue(single(c -> svc.getRelease(T, c)) instanceof NewResponse);
 
         assertEquals("Bearer tok0", server.takeRequest().getHeader("Authorization"));
         assertEquals("/box/handshake", server.takeRequest().getPath());
         assertEquals("Bearer tok1", server.takeRequest().getHeader("Authorization"));
-        Thread.sleep(300);
-        assertEquals(1, c.events.size());
-        assertTrue(c.events.get(0) instanceof NewResponse);
     }
 
     @Test
@@ -156,14 +151,9 @@ public class BoxClientTest {
         assertEquals("Bearer tok9", server.takeRequest().getHeader("Authorization"));
 
         once.put("/box/refresh", new MockResponse().setResponseCode(401).setBody("{\"error\":{\"status\":\"401\"}}"));
-        Catch c = new Catch(1);
-        svc.refresh(T, c);
-        c.await();
+        assertEquals("tok1", ((Data) ((NewResponse) single(c -> svc.refresh(T, c))).data).getAccessToken());
         assertEquals("/box/refresh", server.takeRequest().getPath());
         assertEquals("/box/handshake", server.takeRequest().getPath());
-        Thread.sleep(300);
-        assertEquals(1, c.events.size());
-        assertEquals("tok1", ((Data) ((NewResponse) c.events.get(0)).data).getAccessToken());
     }
 
     @Test
@@ -177,12 +167,7 @@ public class BoxClientTest {
 
         // an error without a readable body reaches the observer once, as itself
         once.put("/box/release", new MockResponse().setResponseCode(502).setBody("Bad gateway"));
-        Catch c = new Catch(1);
-        svc.getRelease(T, c);
-        c.await();
-        Thread.sleep(300);
-        assertEquals(1, c.events.size());
-        assertTrue(c.events.get(0) instanceof HttpException);
+        assertTrue(single(c -> svc.getRelease(T, c)) instanceof HttpException);
     }
 
     @Test
@@ -262,6 +247,16 @@ public class BoxClientTest {
         Catch c = new Catch(1);
         call.run(c);
         return c.await();
+    }
+
+    /** Runs the call and checks that, a moment after its reply, it was the observer's only event. */
+    private Object single(Call call) throws InterruptedException {
+        Catch c = new Catch(1);
+        call.run(c);
+        c.await();
+        Thread.sleep(300);
+        assertEquals(1, c.events.size());
+        return c.events.get(0);
     }
 
     /**
