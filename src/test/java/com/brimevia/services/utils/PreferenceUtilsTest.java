@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job B22: stored settings, and the shared Gson that reads DataSync's early programs as strings or
+ * Stored settings, and the shared Gson that reads DataSync's early programs as strings or
  * as items.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job B23: a back end whose certificate is the app's asset ssl/server.crt is trusted, through
+ * A back end whose certificate is the app's asset ssl/server.crt is trusted, through
  * VolleyHelper; without a usable asset there is no custom SSL context.
  */
 @RunWith(RobolectricTestRunner.class)
