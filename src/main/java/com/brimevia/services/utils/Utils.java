@@ -276,7 +276,7 @@ public class Utils {
                 detailedInformationMap.put("application_name", packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
                 // getLongVersionCode exists from API 28 and includes the major version bits. Older
                 // releases only have the int versionCode.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     detailedInformationMap.put("version_code", "" + packageInfo.getLongVersionCode());
                 } else {
                     detailedInformationMap.put("version_code", "" + packageInfo.versionCode);
@@ -299,7 +299,7 @@ public class Utils {
                 Map<String, String> detailedInformationMap = new LinkedHashMap<>();
                 detailedInformationMap.put("package_name", packageInfo.packageName);
                 detailedInformationMap.put("application_name", packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     detailedInformationMap.put("version_code", "" + packageInfo.getLongVersionCode());
                 } else {
                     detailedInformationMap.put("version_code", "" + packageInfo.versionCode);
