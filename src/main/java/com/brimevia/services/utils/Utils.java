@@ -350,12 +350,12 @@ public class Utils {
                             packageInfo.packageName,
                             android.os.Process.myUserHandle());
 
-                    long appBytes = storageStats.getAppBytes() / 1024;
-                    long dataBytes = storageStats.getDataBytes() / 1024;
-                    long cacheBytes = storageStats.getCacheBytes() / 1024;
-                    appsItem.setStorageCache((int) cacheBytes);
-                    appsItem.setStorageData((int) dataBytes);
-                    appsItem.setStorageUsed((int) appBytes);
+                    long appKilobytes = storageStats.getAppBytes() / 1024;
+                    long dataKilobytes = storageStats.getDataBytes() / 1024;
+                    long cacheKilobytes = storageStats.getCacheBytes() / 1024;
+                    appsItem.setStorageCache((int) cacheKilobytes);
+                    appsItem.setStorageData((int) dataKilobytes);
+                    appsItem.setStorageUsed((int) appKilobytes);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (PackageManager.NameNotFoundException e) {
@@ -364,14 +364,14 @@ public class Utils {
 
                 //get enabled permissions
                 if (packageInfo.permissions != null) {
-                    List<PermissionsItem> permissionsPartOne = new ArrayList<>();
+                    List<PermissionsItem> permissions = new ArrayList<>();
                     for (PermissionInfo permissionInfo : packageInfo.permissions) {
                         PermissionsItem permissionsItem = new PermissionsItem();
                         permissionsItem.setId(permissionInfo.name);
                         permissionsItem.setIsEnabled(true);
-                        permissionsPartOne.add(permissionsItem);
+                        permissions.add(permissionsItem);
                     }
-                    appsItem.setPermissions(permissionsPartOne);
+                    appsItem.setPermissions(permissions);
                 }
                 applications.add(appsItem);
             }
@@ -606,10 +606,10 @@ public class Utils {
             // The resulting context trusts only these CAs, not the platform's default ones.
             tmf.init(keyStore);
 
-            SSLContext context1 = SSLContext.getInstance("TLS");
-            context1.init(null, tmf.getTrustManagers(), null);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, tmf.getTrustManagers(), null);
 
-            return context1;
+            return sslContext;
         } catch (Exception ex) {
             // Any failure ends here and the caller gets null, e.g. a missing asset or a file that
             // is not X.509.
