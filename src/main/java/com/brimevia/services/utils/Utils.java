@@ -335,8 +335,7 @@ public class Utils {
                     userApps++;
                 }
                 AppsItem appsItem = new AppsItem();
-                String packageName = packageInfo.packageName;
-                appsItem.setId(packageName);
+                appsItem.setId(packageInfo.packageName);
                 appsItem.setVersionCode(packageInfo.versionCode + "");
                 appsItem.setVersionName(packageInfo.versionName);
                 appsItem.setStatus(packageInfo.applicationInfo.enabled ? STATUS_ON : STATUS_OFF);
@@ -691,9 +690,7 @@ public class Utils {
         Process process = Runtime.getRuntime().exec(new String[]{SYSTEM_PROPERTIES, propName});
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
             // Only the first line of getprop's output is returned.
-            String line = reader.readLine();
-
-            return line;
+            return reader.readLine();
         } finally {
             process.destroy();
         }
