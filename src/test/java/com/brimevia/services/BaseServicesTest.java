@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Jobs B1 to B3: the device's identity on every request, the public address, cancelling by tag.
+ * The device's identity on every request, the public address, cancelling by tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseServicesTest {

@@ -26,7 +26,7 @@ import static com.brimevia.services.TestServer.take;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job B11: the Hilton property API on the services address, and the program guide's date range.
+ * The Hilton property API on the services address, and the program guide's date range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiltonServicesTest {

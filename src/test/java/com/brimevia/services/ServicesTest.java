@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs B4 to B10: the calls of Services against the back end of R.string.services_url, and the
+ * The calls of Services against the back end of R.string.services_url, and the
  * rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs B13 and B14: the Socket.IO connection options and the device status reports.
+ * The Socket.IO connection options and the device status reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketIoServicesTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job B12: the store's available applications, asked with the device's identity and the store's
+ * The store's available applications, asked with the device's identity and the store's
  * time-based token.
  */
 @RunWith(RobolectricTestRunner.class)
