@@ -124,7 +124,7 @@ public class Services extends BaseServices {
         // ExecutionException, and no answer within 30 s gives TimeoutException. Do not call this
         // on the thread Volley delivers responses on, or the result cannot arrive before the
         // timeout.
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void checkForUpdate(String tag, final Listener<ServicesCheckForUpdate> listener,
@@ -145,7 +145,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesCheckForUpdate> future = RequestFuture.newFuture();
         checkForUpdate(tag, future, future);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void updateOtaUpdateStatus(String tag, final Listener<ServicesUpdateOtaStatus> listener,
@@ -166,7 +166,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesUpdateOtaStatus> future = RequestFuture.newFuture();
         updateOtaUpdateStatus(tag, future, future, firmwareVersion, status);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void logData(String tag, final Listener<ServicesLogData> listener, final ErrorListener errorListener) {
@@ -186,7 +186,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesLogData> future = RequestFuture.newFuture();
         logData(tag, future, future);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     /**
@@ -261,7 +261,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesTutorials> future = RequestFuture.newFuture();
         getTutorials(tag, future, future);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void sendApkStats(String tag, String packageName, String apkVersion, String userId,
@@ -293,7 +293,7 @@ public class Services extends BaseServices {
         sendApkStats(tag, packageName, apkVersion, userId, future, future);
         // The response body is discarded. Blocking only serves to wait for completion and to
         // surface errors as exceptions.
-        future.get(30L, TimeUnit.SECONDS);
+        future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void sendDebugLog(String tag, String payloadId, String data,
@@ -314,7 +314,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesDebugLog> future = RequestFuture.newFuture();
         sendDebugLog(tag, payloadId, data, future, future);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void sendDeviceStatus(String tag, String hdmiResolution,
@@ -353,7 +353,7 @@ public class Services extends BaseServices {
         RequestFuture<ServicesDeviceStatus> future = RequestFuture.newFuture();
         sendDeviceStatus(tag, hdmiResolution, future, future);
         // The result is discarded. Only completion, error or timeout is reported to the caller.
-        future.get(30L, TimeUnit.SECONDS);
+        future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     /**
@@ -404,7 +404,7 @@ public class Services extends BaseServices {
         RequestFuture<ServicesChannelStats> future = RequestFuture.newFuture();
         sendChannelStats(tag, channelId, eventId, startTime, endTime, future, future);
         // The result is discarded. Only completion, error or timeout is reported to the caller.
-        future.get(30L, TimeUnit.SECONDS);
+        future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void sendScreenshot(String tag, final byte[] data,
@@ -442,7 +442,7 @@ public class Services extends BaseServices {
         sendScreenshot(tag, data, future, future);
         // Waits for the upload to finish and ignores the response. Failures arrive as
         // ExecutionException.
-        future.get(30L, TimeUnit.SECONDS);
+        future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     @Deprecated
@@ -462,7 +462,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesHiltonApi> future = RequestFuture.newFuture();
         getHiltonApiData(tag, future, future);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void getAvailableAirports(String tag, final Listener<ServicesAvailableAirports> listener,
@@ -480,7 +480,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesAvailableAirports> future = RequestFuture.newFuture();
         getAvailableAirports(tag, future, future);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     /**
@@ -531,7 +531,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesFlightInfo> future = RequestFuture.newFuture();
         getFlightsInfo(tag, type, airportCode, future, future);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void sendLogs(String tag, final String filename, final byte[] data,
@@ -568,7 +568,7 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<NetworkResponse> future = RequestFuture.newFuture();
         sendLogs(tag, filename, data, mimeType, future, future);
-        future.get(30L, TimeUnit.SECONDS);
+        future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     /**
@@ -601,7 +601,7 @@ public class Services extends BaseServices {
         };
         VolleyHelper.getInstance(mContext).add(request, tag);
         // Blocks for up to 30 s. A VolleyError arrives wrapped in ExecutionException.
-        future.get(30L, TimeUnit.SECONDS);
+        future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public ServicesResponse authorizeRemoteAssistant(String tag, String id,Integer authorized,Integer closed,String command)
@@ -634,7 +634,7 @@ public class Services extends BaseServices {
             }
         };
         VolleyHelper.getInstance(mContext).add(request, tag);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void authorizeRemoteAssistant(String tag,String id,Integer authorized,Integer closed, String command,Listener<ServicesResponse> listener,ErrorListener errorListener) {
@@ -694,7 +694,7 @@ public class Services extends BaseServices {
             }
         };
         VolleyHelper.getInstance(mContext).add(request, tag);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public ServicesListResponse checkSpecificUpdateStatus(String tag,String id, String command)
@@ -721,7 +721,7 @@ public class Services extends BaseServices {
             }
         };
         VolleyHelper.getInstance(mContext).add(request, tag);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void sendDeviceMetrics(String tag, final String metrics, final String command)
@@ -746,7 +746,7 @@ public class Services extends BaseServices {
             }
         };
         VolleyHelper.getInstance(mContext).add(request, tag);
-        future.get(30L, TimeUnit.SECONDS);
+        future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
     public void sendDeviceMetrics( Listener<ServicesResponse> listener,ErrorListener errorListener, final String metrics, final String command) {
@@ -906,7 +906,7 @@ public class Services extends BaseServices {
             }
         };
         VolleyHelper.getInstance(mContext).add(request, tag);
-        return future.get(30L, TimeUnit.SECONDS);
+        return future.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
 }

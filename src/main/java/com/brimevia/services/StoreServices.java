@@ -89,7 +89,7 @@ public class StoreServices extends BaseServices {
     public ServicesAvailableApplications getAvailableApplications(final String tag) throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesAvailableApplications> futureRequest = RequestFuture.newFuture();
         getAvailableApplications(tag, futureRequest, futureRequest);
-        return futureRequest.get(30, TimeUnit.SECONDS);
+        return futureRequest.get(TIMEOUT, TimeUnit.SECONDS);
     }
 
 
