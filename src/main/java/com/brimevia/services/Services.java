@@ -98,7 +98,6 @@ public class Services extends BaseServices {
 
     protected Services(Context context) {
         super(context);
-        mContext.getString(R.string.services_url);
         // Every endpoint is resolved against this base address from resources.
         mHost = context.getResources().getString(R.string.services_url);
     }

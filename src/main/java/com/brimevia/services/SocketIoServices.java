@@ -64,8 +64,6 @@ public class SocketIoServices extends BaseServices {
 
     private SocketIoServices(Context context) {
         super(context);
-        @SuppressWarnings("unused")
-        String unused = mContext.getString(R.string.socket_io_services_url);
         mHost = context.getResources().getString(R.string.socket_io_services_url);
     }
 

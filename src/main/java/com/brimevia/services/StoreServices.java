@@ -44,8 +44,6 @@ public class StoreServices extends BaseServices {
 
     private StoreServices(Context context) {
         super(context);
-        @SuppressWarnings("unused")
-        String unused = mContext.getString(R.string.store_services_url);
         mHost = context.getResources().getString(R.string.store_services_url);
         mMagic = mContext.getString(R.string.store_magic);
     }
