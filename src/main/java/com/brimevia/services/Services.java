@@ -336,8 +336,7 @@ public class Services extends BaseServices {
         // string resource.
         String freeRam =  mContext.getString(R.string.device_info_free_ram, memory[1]);
         status.setFreeRam(freeRam);
-        String resolution = hdmiResolution;
-        status.setHdmiResolution(resolution);
+        status.setHdmiResolution(hdmiResolution);
         status.setNbApplications(Utils.getNumInstalledApplications(mContext));
 
         Log.d(TAG, "Calling API device_status using URL " + endpoint);
@@ -536,9 +535,6 @@ public class Services extends BaseServices {
     public void sendLogs(String tag, final String filename, final byte[] data,
                          String mimeType, Listener<NetworkResponse> listener, ErrorListener errorListener) {
 
-        // Copied into a final local so the anonymous request subclass can read it.
-        final String mime = mimeType;
-
         String endpoint = Uri.parse(mHost).buildUpon().appendEncodedPath(API_GET_LOGS)
                 .build().toString();
 
@@ -556,7 +552,7 @@ public class Services extends BaseServices {
                 Map<String, MultipartRequest.DataPart> dataParts = new HashMap<>();
                 // The part is named "logs". Filename and MIME type come from the caller as given.
                 dataParts.put("logs", new MultipartRequest.DataPart(filename,
-                        data, mime));
+                        data, mimeType));
                 return dataParts;
             }
         };

@@ -56,7 +56,7 @@ public class StoreServices extends BaseServices {
         int day = Integer.valueOf(DateTimeFormat.forPattern("d").print(dateTime));
         int hour = Integer.valueOf(DateTimeFormat.forPattern("H").print(dateTime));
         int minutes = Integer.valueOf(DateTimeFormat.forPattern("m").print(dateTime));
-        String muted = String.valueOf((long) ((year + month + day) * hour * minutes)) + mMagic;
+        String muted = String.valueOf((year + month + day) * hour * minutes) + mMagic;
         return new String(Hex.encodeHex(DigestUtils.md5(muted)));
     }
 
