@@ -603,14 +603,14 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesResponse> future = RequestFuture.newFuture();
 
-        StringBuilder payload = new StringBuilder(mHost);
-        payload.append(API_AUTHORIZE_ASSISTANT).append("/");
-        payload.append(id);
+        StringBuilder url = new StringBuilder(mHost);
+        url.append(API_AUTHORIZE_ASSISTANT).append("/");
+        url.append(id);
 
-        Log.i(TAG, "Calling API authorize assistant using URL " + payload.toString());
+        Log.i(TAG, "Calling API authorize assistant using URL " + url.toString());
 
         JsonMultiFormRequest<ServicesResponse> request = new JsonMultiFormRequest<ServicesResponse>(
-                Method.PUT,payload.toString(), ServicesResponse.class, getDefaultHeaders(), future, future) {
+                Method.PUT,url.toString(), ServicesResponse.class, getDefaultHeaders(), future, future) {
 
             @Override
             protected Map<String, String> getMultiForm() {
@@ -635,14 +635,14 @@ public class Services extends BaseServices {
     public void authorizeRemoteAssistant(String tag,String id,Integer authorized,Integer closed, String command,Listener<ServicesResponse> listener,ErrorListener errorListener) {
         // Same URL rule as the blocking overload: mHost must end with "/", and id goes into the
         // path unencoded.
-        StringBuilder payload = new StringBuilder(mHost);
-        payload.append(API_AUTHORIZE_ASSISTANT).append("/");
-        payload.append(id);
+        StringBuilder url = new StringBuilder(mHost);
+        url.append(API_AUTHORIZE_ASSISTANT).append("/");
+        url.append(id);
 
-        Log.i(TAG, "Calling API authorize assistant using URL " + payload.toString());
+        Log.i(TAG, "Calling API authorize assistant using URL " + url.toString());
 
         JsonMultiFormRequest<ServicesResponse> request = new JsonMultiFormRequest<ServicesResponse>(
-                Method.PUT,payload.toString(), ServicesResponse.class, getDefaultHeaders(), listener, errorListener) {
+                Method.PUT,url.toString(), ServicesResponse.class, getDefaultHeaders(), listener, errorListener) {
 
             @Override
             protected Map<String, String> getMultiForm() {
@@ -669,14 +669,14 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesListResponse> future = RequestFuture.newFuture();
 
-        StringBuilder payload = new StringBuilder(mHost);
-        payload.append(API_UPDATE_STATUS);
+        StringBuilder url = new StringBuilder(mHost);
+        url.append(API_UPDATE_STATUS);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("command",command);
-        Log.i(TAG, "Calling API check update status using URL " + payload.toString());
+        Log.i(TAG, "Calling API check update status using URL " + url.toString());
 
         JsonMultiFormRequest<ServicesListResponse> request = new JsonMultiFormRequest<ServicesListResponse>(
-                Method.PUT,payload.toString(), ServicesListResponse.class, getDefaultHeaders(), future, future) {
+                Method.PUT,url.toString(), ServicesListResponse.class, getDefaultHeaders(), future, future) {
 
             @Override
             protected Map<String, String> getMultiForm() {
@@ -696,15 +696,15 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesListResponse> future = RequestFuture.newFuture();
 
-        StringBuilder payload = new StringBuilder(mHost);
-        payload.append(API_UPDATE).append("/");
-        payload.append(id);
-        Log.i(TAG, "Calling API check specific update status using URL " + payload.toString());
+        StringBuilder url = new StringBuilder(mHost);
+        url.append(API_UPDATE).append("/");
+        url.append(id);
+        Log.i(TAG, "Calling API check specific update status using URL " + url.toString());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("command",command);
 
         JsonMultiFormRequest<ServicesListResponse> request = new JsonMultiFormRequest<ServicesListResponse>(
-                Method.PUT,payload.toString(), ServicesListResponse.class, getDefaultHeaders(), future, future) {
+                Method.PUT,url.toString(), ServicesListResponse.class, getDefaultHeaders(), future, future) {
 
             @Override
             protected Map<String, String> getMultiForm() {
@@ -724,10 +724,10 @@ public class Services extends BaseServices {
         RequestFuture<ServicesResponse> future = RequestFuture.newFuture();
         // Same rule: the metrics path is concatenated directly onto mHost, which must end with
         // "/".
-        StringBuilder payload = new StringBuilder(mHost).append(API_METRICS);
+        StringBuilder url = new StringBuilder(mHost).append(API_METRICS);
 
         JsonMultiFormRequest<ServicesResponse> request = new JsonMultiFormRequest<ServicesResponse>(
-                Method.POST, payload.toString(), ServicesResponse.class, getDefaultHeaders(), future, future) {
+                Method.POST, url.toString(), ServicesResponse.class, getDefaultHeaders(), future, future) {
 
             @Override
             protected Map<String, String> getMultiForm() {
@@ -745,9 +745,9 @@ public class Services extends BaseServices {
     }
 
     public void sendDeviceMetrics( Listener<ServicesResponse> listener,ErrorListener errorListener, final String metrics, final String command) {
-        StringBuilder payload = new StringBuilder(mHost).append(API_METRICS);
+        StringBuilder url = new StringBuilder(mHost).append(API_METRICS);
         JsonMultiFormRequest<ServicesResponse> request = new JsonMultiFormRequest<ServicesResponse>(
-                Method.POST, payload.toString(), ServicesResponse.class, getDefaultHeaders(), listener, errorListener) {
+                Method.POST, url.toString(), ServicesResponse.class, getDefaultHeaders(), listener, errorListener) {
 
             @Override
             protected Map<String, String> getMultiForm() {
@@ -806,7 +806,7 @@ public class Services extends BaseServices {
                     // The file is read when Volley builds the request body, not when sendLogs is
                     // called. If reading fails, the part map stays empty and the request goes out
                     // with only the form parameters.
-                    byte[] log2Bytes = FileUtils.readFileToByteArray(logs);
+                    byte[] logBytes = FileUtils.readFileToByteArray(logs);
                     StringBuilder filenameBuilder = new StringBuilder();
                     filenameBuilder.append("log");
                     filenameBuilder.append("_");
@@ -818,7 +818,7 @@ public class Services extends BaseServices {
                     // "log_<serial>_<mac>_1700000000000.log".
                     filenameBuilder.append(System.currentTimeMillis());
                     filenameBuilder.append(".log");
-                    params.put("log", new DataPart(filenameBuilder.toString(), log2Bytes, mimeType));
+                    params.put("log", new DataPart(filenameBuilder.toString(), logBytes, mimeType));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -855,7 +855,7 @@ public class Services extends BaseServices {
                 try {
                     // The file is read when the body is built. An IOException leaves no "log"
                     // part, and the request is still sent.
-                    byte[] log2Bytes = FileUtils.readFileToByteArray(logs);
+                    byte[] logBytes = FileUtils.readFileToByteArray(logs);
                     StringBuilder filenameBuilder = new StringBuilder();
                     filenameBuilder.append("log");
                     filenameBuilder.append("_");
@@ -867,7 +867,7 @@ public class Services extends BaseServices {
                     // request can carry a different filename.
                     filenameBuilder.append(System.currentTimeMillis());
                     filenameBuilder.append(".log");
-                    params.put("log", new DataPart(filenameBuilder.toString(), log2Bytes, mimeType));
+                    params.put("log", new DataPart(filenameBuilder.toString(), logBytes, mimeType));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -882,14 +882,14 @@ public class Services extends BaseServices {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<ServicesResponse> future = RequestFuture.newFuture();
 
-        StringBuilder payload = new StringBuilder(mHost);
+        StringBuilder url = new StringBuilder(mHost);
         // Same rule: "apk/update" is concatenated directly onto mHost, which must end with "/".
-        payload.append(API_AUTO_UPDATE);
+        url.append(API_AUTO_UPDATE);
 
-        Log.i(TAG, "Calling API check device control update using URL " + payload.toString());
+        Log.i(TAG, "Calling API check device control update using URL " + url.toString());
 
         JsonMultiFormRequest<ServicesResponse> request = new JsonMultiFormRequest<ServicesResponse>(
-                Method.PUT,payload.toString(), ServicesResponse.class, getDefaultHeaders(), future, future) {
+                Method.PUT,url.toString(), ServicesResponse.class, getDefaultHeaders(), future, future) {
 
             @Override
             protected Map<String, String> getMultiForm() {
