@@ -21,7 +21,7 @@ public class JsonRequest<T> extends com.android.volley.toolbox.JsonRequest<T> {
     private final Class<T> clazz;
     private final Map<String, String> headers;
     private Map<String, Object> body = null;
-    private boolean muteRequest = false;
+    private boolean muteResponse = false;
 
     /**
      * GET request without custom headers
@@ -132,7 +132,7 @@ public class JsonRequest<T> extends com.android.volley.toolbox.JsonRequest<T> {
         this(requestMethod, url, clazz, GsonInstance.getInstance().getGson().toJson(requestBody), listener, error_handler);
         // Java requires this() first, so the flag is set afterwards. Until this line it holds its
         // initial false.
-        this.muteRequest = muteResponse;
+        this.muteResponse = muteResponse;
     }
 
     /**
@@ -149,7 +149,7 @@ public class JsonRequest<T> extends com.android.volley.toolbox.JsonRequest<T> {
      */
     public JsonRequest(int requestMethod, String url, Class<T> clazz, Object requestBody, Response.Listener<T> listener, Response.ErrorListener error_handler, Map<String, String> headers, boolean muteResponse) {
         this(requestMethod, clazz, url, GsonInstance.getInstance().getGson().toJson(requestBody), listener, error_handler, headers);
-        this.muteRequest = muteResponse;
+        this.muteResponse = muteResponse;
     }
 
     /**
@@ -159,7 +159,7 @@ public class JsonRequest<T> extends com.android.volley.toolbox.JsonRequest<T> {
     public JsonRequest(int requestMethod, String url, Class<T> clazz, Object requestBody, Response.Listener<T> listener, Response.ErrorListener error_handler, Map<String, String> headers, Map<String, Object> parameters, boolean muteResponse) {
         this(requestMethod, clazz, url, GsonInstance.getInstance().getGson().toJson(requestBody), listener, error_handler, headers);
         this.body = parameters;
-        this.muteRequest = muteResponse;
+        this.muteResponse = muteResponse;
     }
 
     /**
@@ -175,7 +175,7 @@ public class JsonRequest<T> extends com.android.volley.toolbox.JsonRequest<T> {
      */
     public JsonRequest(int requestMethod, String url, Class<T> clazz, String requestBody, Response.Listener<T> listener, Response.ErrorListener error_handler, boolean muteResponse) {
         this(requestMethod, url, clazz, requestBody, listener, error_handler);
-        this.muteRequest = muteResponse;
+        this.muteResponse = muteResponse;
     }
 
     /**
@@ -184,7 +184,7 @@ public class JsonRequest<T> extends com.android.volley.toolbox.JsonRequest<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
 
         // if we mute response we return success if status code is with in range 200s
-        if (muteRequest) {
+        if (muteResponse) {
             // Status codes outside 200 to 299 reach the error listener.
             if (response.statusCode < 200 || response.statusCode > 299) {
                 return Response.error(new ServerError(response));
