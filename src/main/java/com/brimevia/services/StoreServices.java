@@ -56,8 +56,8 @@ public class StoreServices extends BaseServices {
         int day = Integer.valueOf(DateTimeFormat.forPattern("d").print(dateTime));
         int hour = Integer.valueOf(DateTimeFormat.forPattern("H").print(dateTime));
         int minutes = Integer.valueOf(DateTimeFormat.forPattern("m").print(dateTime));
-        String muted = String.valueOf((year + month + day) * hour * minutes) + mMagic;
-        return new String(Hex.encodeHex(DigestUtils.md5(muted)));
+        String value = String.valueOf((year + month + day) * hour * minutes) + mMagic;
+        return new String(Hex.encodeHex(DigestUtils.md5(value)));
     }
 
     private Map<String, String> generateHeaders() {
