@@ -163,17 +163,17 @@ public final class TestServer {
      */
     public static void assertToken(String token) {
         assertNotNull("no token", token);
-        String d;
+        String decoded;
         try {
-            d = new String(Base64.getMimeDecoder().decode(Hex.decodeHex(token)), StandardCharsets.US_ASCII);
+            decoded = new String(Base64.getMimeDecoder().decode(Hex.decodeHex(token)), StandardCharsets.US_ASCII);
         } catch (Exception e) {
             throw new AssertionError(token, e);
         }
-        String rnd = d.substring(d.length() - 8);
-        String ts = d.substring(6, 12) + d.substring(34, 38);
+        String rnd = decoded.substring(decoded.length() - 8);
+        String ts = decoded.substring(6, 12) + decoded.substring(34, 38);
         String[] r = chunks(rnd), m = chunks(mac()), s = chunks(SERIAL);
         assertEquals(r[0] + m[5] + s[0] + ts.substring(0, 6) + m[0] + s[1] + r[1] + m[2] + s[2]
-                + r[2] + m[4] + m[3] + s[3] + r[3] + m[1] + ts.substring(6) + rnd, d);
+                + r[2] + m[4] + m[3] + s[3] + r[3] + m[1] + ts.substring(6) + rnd, decoded);
         long expiry = System.currentTimeMillis() / 1000 + 300;
         assertTrue(ts, Math.abs(Long.parseLong(ts) - expiry) < 10);
     }
