@@ -19,6 +19,7 @@ import com.brimevia.services.newapiretrofit.models.DataSync;
 import com.brimevia.services.newapiretrofit.models.Debugging;
 import com.brimevia.services.newapiretrofit.models.Device;
 import com.brimevia.services.newapiretrofit.models.DeviceControlData;
+import com.brimevia.services.newapiretrofit.models.Error;
 import com.brimevia.services.newapiretrofit.models.Locked;
 import com.brimevia.services.newapiretrofit.models.ReleaseData;
 import com.brimevia.services.newapiretrofit.models.RomResponse;
@@ -120,7 +121,7 @@ public class WBCRetroService2 {
         Type type = new TypeToken<NewResponse<Data>>() {
         }.getType();
         NewResponse<Data> handshake = (NewResponse<Data>)
-                PreferenceUtils.getFromPreferences(context, "PREF_HANDSHAKE", type);
+                PreferenceUtils.getFromPreferences(context, PreferenceUtils.PREF_HANDSHAKE, type);
         if (handshake != null && handshake.data != null) {
             authData = handshake.data;
         }
@@ -233,7 +234,7 @@ public class WBCRetroService2 {
                             Log.e(TAG, "onError: " + response.error.toString());
                             // A 401 error body is stored under the same key as a successful
                             // handshake. getHandshakeData adopts it only if it carries data.
-                            if (response.error.getStatus().equals("401")) {
+                            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                                 saveHandshakeData(context, response);
                             }
                         } else {
@@ -466,7 +467,7 @@ public class WBCRetroService2 {
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
             // The status is compared as the string "401", not as a number.
-            if (response.error.getStatus().equals("401")) {
+            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                 SingleSubject<T> retry = SingleSubject.create();
                 checkHandshake(observerName, observeScheduler, retry);
                 return retry;
@@ -488,7 +489,7 @@ public class WBCRetroService2 {
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
-            if (response.error.getStatus().equals("401")) {
+            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                 SingleSubject<T> retry = SingleSubject.create();
                 checkHandshake("devicecontrol/set", data, observeScheduler, retry);
                 return retry;
@@ -509,7 +510,7 @@ public class WBCRetroService2 {
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
-            if (response.error.getStatus().equals("401")) {
+            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                 SingleSubject<T> retry = SingleSubject.create();
                 checkHandshake(observerName, status, observeScheduler, retry);
                 return retry;
@@ -530,7 +531,7 @@ public class WBCRetroService2 {
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
-            if (response.error.getStatus().equals("401")) {
+            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                 SingleSubject<NewResponse<PushyData>> retry = SingleSubject.create();
                 checkHandshake("push/set", data, observeScheduler, retry);
                 return retry;
@@ -552,7 +553,7 @@ public class WBCRetroService2 {
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
-            if (response.error.getStatus().equals("401")) {
+            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                 SingleSubject<NewResponse<ErrorFailure>> retry = SingleSubject.create();
                 checkHandshake(observerName, errorFailure, observeScheduler, retry);
                 return retry;
@@ -574,7 +575,7 @@ public class WBCRetroService2 {
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
-            if (response.error.getStatus().equals("401")) {
+            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                 SingleSubject<T> retry = SingleSubject.create();
                 checkHandshake("release/set", data, observeScheduler, retry);
                 return retry;
@@ -595,7 +596,7 @@ public class WBCRetroService2 {
         NewResponse response = NewResponse.extractFromError(throwable);
         if (response != null) {
             Log.e(TAG, "onError: " + response.error.toString());
-            if (response.error.getStatus().equals("401")) {
+            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                 SingleSubject<T> retry = SingleSubject.create();
                 checkHandshake(observerName, file, observeScheduler, retry);
                 return retry;
@@ -981,7 +982,7 @@ public class WBCRetroService2 {
                         NewResponse response = NewResponse.extractFromError(throwable);
                         if (response != null) {
                             Log.e(TAG, "onError: " + response.error.toString());
-                            if (response.error.getStatus().equals("401")) {
+                            if (response.error.getStatus().equals(Error.HTTP_UNAUTHORIZED)) {
                                 Log.e(TAG, "Error in request...");
                                 // On a 401 this falls back to a full handshake. The handshake
                                 // result reaches the observer in place of the refresh's error.
@@ -1019,7 +1020,7 @@ public class WBCRetroService2 {
      */
     private void saveHandshakeData(Context context, NewResponse<Data> response) {
         Log.i(TAG, "Save handshake data...");
-        PreferenceUtils.saveInPreferences(context, "PREF_HANDSHAKE", response);
+        PreferenceUtils.saveInPreferences(context, PreferenceUtils.PREF_HANDSHAKE, response);
     }
 
     /**
