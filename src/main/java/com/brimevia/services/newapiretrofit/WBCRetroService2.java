@@ -288,15 +288,15 @@ public class WBCRetroService2 {
      * Combines the configs and help/sync replies. Only their data fields are carried into the new
      * response; nothing else from either reply is copied.
      */
-    private BiFunction<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse<ConfigData2>> mergeConfigItems1() {
+    private BiFunction<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse<ConfigData2>> mergeConfigsAndSync() {
         return new BiFunction<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse<ConfigData2>>() {
             @Override
-            public NewResponse<ConfigData2> apply(NewResponse<ConfigData> response, NewResponse<DataSync> response2) throws Exception {
+            public NewResponse<ConfigData2> apply(NewResponse<ConfigData> configs, NewResponse<DataSync> sync) throws Exception {
 
                 NewResponse<ConfigData2> retValue = new NewResponse<>();
                 retValue.data = new ConfigData2();
-                retValue.data.setConfigData(response.data);
-                retValue.data.setDataSync(response2.data);
+                retValue.data.setConfigData(configs.data);
+                retValue.data.setDataSync(sync.data);
 
                 return retValue;
             }
@@ -306,12 +306,12 @@ public class WBCRetroService2 {
     private BiFunction<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse> mergeConfigItems3() {
         return new BiFunction<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse>() {
             @Override
-            public NewResponse apply(NewResponse<ConfigData> response, NewResponse<DataSync> response2) throws Exception {
+            public NewResponse apply(NewResponse<ConfigData> configs, NewResponse<DataSync> sync) throws Exception {
 
                 NewResponse<ConfigData2> retValue = new NewResponse<>();
                 retValue.data = new ConfigData2();
-                retValue.data.setConfigData(response.data);
-                retValue.data.setDataSync(response2.data);
+                retValue.data.setConfigData(configs.data);
+                retValue.data.setDataSync(sync.data);
 
                 return retValue;
             }
@@ -321,15 +321,15 @@ public class WBCRetroService2 {
     /**
      * Combines the help/sync and release replies. Only their data fields are carried over.
      */
-    private BiFunction<NewResponse<DataSync>, NewResponse<ReleaseData>, NewResponse<ConfigData2>> mergeConfigItems2() {
+    private BiFunction<NewResponse<DataSync>, NewResponse<ReleaseData>, NewResponse<ConfigData2>> mergeSyncAndRelease() {
         return new BiFunction<NewResponse<DataSync>, NewResponse<ReleaseData>, NewResponse<ConfigData2>>() {
             @Override
-            public NewResponse<ConfigData2> apply(NewResponse<DataSync> response, NewResponse<ReleaseData> response2) throws Exception {
+            public NewResponse<ConfigData2> apply(NewResponse<DataSync> sync, NewResponse<ReleaseData> release) throws Exception {
 
                 NewResponse<ConfigData2> retValue = new NewResponse<>();
                 retValue.data = new ConfigData2();
-                retValue.data.setDataSync(response.data);
-                retValue.data.setReleaseData(response2.data);
+                retValue.data.setDataSync(sync.data);
+                retValue.data.setReleaseData(release.data);
 
                 return retValue;
             }
@@ -343,11 +343,11 @@ public class WBCRetroService2 {
     private BiFunction<NewResponse<BootstrapData>, NewResponse<Device>, NewResponse<BootstrapData>> mergeBootstrapItems() {
         return new BiFunction<NewResponse<BootstrapData>, NewResponse<Device>, NewResponse<BootstrapData>>() {
             @Override
-            public NewResponse<BootstrapData> apply(NewResponse<BootstrapData> response, NewResponse<Device> response2) throws Exception {
+            public NewResponse<BootstrapData> apply(NewResponse<BootstrapData> bootstrap, NewResponse<Device> device) throws Exception {
 
-                response.data.setDevice(response2.data);
+                bootstrap.data.setDevice(device.data);
 
-                return response;
+                return bootstrap;
             }
         };
     }
@@ -356,17 +356,17 @@ public class WBCRetroService2 {
      * Merges configs, help/sync and release into one ConfigData2. Only the data of each reply is
      * copied.
      */
-    private Function3<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse<ReleaseData>, NewResponse<ConfigData2>> mergeFunction2() {
+    private Function3<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse<ReleaseData>, NewResponse<ConfigData2>> mergeConfigsSyncAndRelease() {
         return new Function3<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse<ReleaseData>, NewResponse<ConfigData2>>() {
             @Override
-            public NewResponse<ConfigData2> apply(NewResponse<ConfigData> response, NewResponse<DataSync> response2, NewResponse<ReleaseData> response3) throws Exception {
+            public NewResponse<ConfigData2> apply(NewResponse<ConfigData> configs, NewResponse<DataSync> sync, NewResponse<ReleaseData> release) throws Exception {
 
                 Log.i(TAG, "apply");
                 NewResponse<ConfigData2> retValue = new NewResponse<>();
                 retValue.data = new ConfigData2();
-                retValue.data.setDataSync(response2.data);
-                retValue.data.setReleaseData(response3.data);
-                retValue.data.setConfigData(response.data);
+                retValue.data.setDataSync(sync.data);
+                retValue.data.setReleaseData(release.data);
+                retValue.data.setConfigData(configs.data);
                 Log.i(TAG, "Applied: " + retValue.toString());
 
                 return retValue;
@@ -377,13 +377,11 @@ public class WBCRetroService2 {
     /**
      * Keeps only the second body, the devicerom/set reply. The first body is discarded unread.
      */
-    private BiFunction<ResponseBody, ResponseBody, ResponseBody> mergeConfigItems6() {
+    private BiFunction<ResponseBody, ResponseBody, ResponseBody> keepDeviceRomReply() {
         return new BiFunction<ResponseBody, ResponseBody, ResponseBody>() {
             @Override
-            public ResponseBody apply(ResponseBody data1, ResponseBody data2) throws Exception {
-                ResponseBody response = data2;
-
-                return response;
+            public ResponseBody apply(ResponseBody deviceControlReply, ResponseBody deviceRomReply) throws Exception {
+                return deviceRomReply;
             }
         };
     }
@@ -391,12 +389,12 @@ public class WBCRetroService2 {
     private BiFunction<NewResponse<DataSync>, NewResponse<ReleaseData>, NewResponse> mergeConfigItems4() {
         return new BiFunction<NewResponse<DataSync>, NewResponse<ReleaseData>, NewResponse>() {
             @Override
-            public NewResponse apply(NewResponse<DataSync> response, NewResponse<ReleaseData> response2) throws Exception {
+            public NewResponse apply(NewResponse<DataSync> sync, NewResponse<ReleaseData> release) throws Exception {
 
                 NewResponse<ConfigData2> retValue = new NewResponse<>();
                 retValue.data = new ConfigData2();
-                retValue.data.setDataSync(response.data);
-                retValue.data.setReleaseData(response2.data);
+                retValue.data.setDataSync(sync.data);
+                retValue.data.setReleaseData(release.data);
 
                 return retValue;
             }
@@ -406,12 +404,12 @@ public class WBCRetroService2 {
     private BiFunction<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse> mergeConfigItems5() {
         return new BiFunction<NewResponse<ConfigData>, NewResponse<DataSync>, NewResponse>() {
             @Override
-            public NewResponse apply(NewResponse<ConfigData> response, NewResponse<DataSync> response2) throws Exception {
+            public NewResponse apply(NewResponse<ConfigData> configs, NewResponse<DataSync> sync) throws Exception {
 
                 NewResponse<ConfigData2> retValue = new NewResponse<>();
                 retValue.data = new ConfigData2();
-                retValue.data.setConfigData(response.data);
-                retValue.data.setDataSync(response2.data);
+                retValue.data.setConfigData(configs.data);
+                retValue.data.setDataSync(sync.data);
 
                 return retValue;
             }
@@ -435,7 +433,7 @@ public class WBCRetroService2 {
         }
         Single<NewResponse<ConfigData>> getConfig = getAPIService(false).configs();
         Single<NewResponse<DataSync>> getSync = getAPIService(false).sync();
-        Single retValue = Single.zip(getConfig, getSync, mergeConfigItems1())
+        Single retValue = Single.zip(getConfig, getSync, mergeConfigsAndSync())
                 .onErrorResumeNext(new Function<Throwable, Single<NewResponse<ConfigData2>>>() {
                     @Override
                     public Single<NewResponse<ConfigData2>> apply(Throwable throwable) throws Exception {
@@ -844,7 +842,7 @@ public class WBCRetroService2 {
         Single<NewResponse<DataSync>> getSync = getAPIService(false).sync();
         Single<NewResponse<ReleaseData>> getRelease = getAPIService(false).getRelease();
 
-        Single retValue = Single.zip(getSync, getRelease, mergeConfigItems2())
+        Single retValue = Single.zip(getSync, getRelease, mergeSyncAndRelease())
                 .onErrorResumeNext(new Function<Throwable, Single<NewResponse<ConfigData2>>>() {
                     @Override
                     public Single<NewResponse<ConfigData2>> apply(Throwable throwable) throws Exception {
@@ -877,7 +875,7 @@ public class WBCRetroService2 {
         Single<NewResponse<DataSync>> getSync = getAPIService(false).sync();
         Single<NewResponse<ReleaseData>> getRelease = getAPIService(false).getRelease();
 
-        Single retValue = Single.zip(getConfig, getSync, getRelease, mergeFunction2())
+        Single retValue = Single.zip(getConfig, getSync, getRelease, mergeConfigsSyncAndRelease())
                 .onErrorResumeNext(new Function<Throwable, Single<NewResponse<ConfigData2>>>() {
                     @Override
                     public Single<NewResponse<ConfigData2>> apply(Throwable throwable) throws Exception {
@@ -1298,10 +1296,10 @@ public class WBCRetroService2 {
     public void updateDeviceControlData(Scheduler observerScheduler, DeviceControlData deviceControlData,
                                         SingleObserver<ResponseBody> disposableSingleObserve) {
         final String url = host + "devicecontrol/set";
-        final String url1 = host + "devicerom/set";
+        final String romUrl = host + "devicerom/set";
 
         Log.i(TAG, "request url: " + url);
-        Log.i(TAG, "request url: " + url1);
+        Log.i(TAG, "request url: " + romUrl);
 
         boolean handshake = getHandshakeData() == null;
         if (handshake) {
@@ -1314,7 +1312,7 @@ public class WBCRetroService2 {
         Single<ResponseBody> updateDeviceRom = getAPIService(false).putDeviceRomVersion(deviceControlData);
         // Zip subscribes to both requests. If either fails, the other is disposed and a single
         // error passes on. On success the observer receives only the devicerom/set body.
-        Single retValue = Single.zip(updateDeviceControl, updateDeviceRom, mergeConfigItems6()).
+        Single retValue = Single.zip(updateDeviceControl, updateDeviceRom, keepDeviceRomReply()).
                 onErrorResumeNext(new Function<Throwable, Single<ResponseBody>>() {
                     @Override
                     public Single<ResponseBody> apply(Throwable throwable) throws Exception {
@@ -1326,7 +1324,7 @@ public class WBCRetroService2 {
                     @Override
                     public void accept(ResponseBody response) throws Exception {
                         Log.i(TAG, "onSuccess url: " + url);
-                        Log.i(TAG, "onSuccess url: " + url1);
+                        Log.i(TAG, "onSuccess url: " + romUrl);
                         Log.i(TAG, "onSuccess: " + response.toString());
                     }
                 });
