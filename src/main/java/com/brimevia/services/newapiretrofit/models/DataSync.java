@@ -308,7 +308,7 @@ public class DataSync implements Parcelable {
 
             // A plain Gson has no reference to this deserialiser, so this does not recurse.
             // earlyPrograms keeps whatever that pass produced unless the branch below replaces it.
-            DataSync Options = new Gson().fromJson(json, DataSync.class);
+            DataSync dataSync = new Gson().fromJson(json, DataSync.class);
 
             JsonObject jobject = json.getAsJsonObject();
             String propertyReceived;
@@ -331,29 +331,29 @@ public class DataSync implements Parcelable {
                             // Only the first element is probed. getAsString throws for a JSON
                             // object, which sends the whole array to the EarlyProgramItem branch.
                             // Example: ["a","b"] gives a String list, [{...},{...}] an item list.
-                            JsonElement json2 = jsonArrayToDeserialise.get(0);
-                            String asString = json2.getAsString();
+                            JsonElement firstElement = jsonArrayToDeserialise.get(0);
+                            String asString = firstElement.getAsString();
 
                             Log.i("Test","Elements are strings: " );
-                            Gson gson2 = new Gson();
-                            ArrayList<String> properties2 = gson2.fromJson(jsonArrayToDeserialise, new TypeToken<ArrayList<String>>() {
+                            Gson gson = new Gson();
+                            ArrayList<String> programNames = gson.fromJson(jsonArrayToDeserialise, new TypeToken<ArrayList<String>>() {
                             }.getType());
 
-                            Options.setEarlyPrograms(properties2);
+                            dataSync.setEarlyPrograms(programNames);
                         }catch(Exception ex){
                             Log.i("Test","Elements are not strings: "+ex.getMessage());
 
                             Gson gson = new Gson();
 
-                            ArrayList<EarlyProgramItem> properties = gson.fromJson(jsonArrayToDeserialise, new TypeToken<ArrayList<EarlyProgramItem>>() {
+                            ArrayList<EarlyProgramItem> programItems = gson.fromJson(jsonArrayToDeserialise, new TypeToken<ArrayList<EarlyProgramItem>>() {
                             }.getType());
-                            Options.setEarlyPrograms(properties);
+                            dataSync.setEarlyPrograms(programItems);
                         }
                     }
                 }
             }
 
-            return Options;
+            return dataSync;
         }
     }
 
