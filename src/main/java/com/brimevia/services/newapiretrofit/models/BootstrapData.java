@@ -76,10 +76,10 @@ public class BootstrapData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // A null child is written as a null marker, and readParcelable turns it back into null.
-        parcel.writeParcelable(configs, i);
-        parcel.writeParcelable(ui, i);
-        parcel.writeParcelable(device, i);
+        parcel.writeParcelable(configs, flags);
+        parcel.writeParcelable(ui, flags);
+        parcel.writeParcelable(device, flags);
     }
 }

@@ -168,19 +168,19 @@ public class ConfigDataNew implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order defines the parcel layout that the Parcel constructor reads back. Any
         // null child is written as a null marker.
-        parcel.writeParcelable(analytics, i);
-        parcel.writeParcelable(help, i);
-        parcel.writeParcelable(ota, i);
-        parcel.writeParcelable(status, i);
-        parcel.writeParcelable(apps, i);
-        parcel.writeParcelable(push, i);
-        parcel.writeParcelable(lock, i);
-        parcel.writeParcelable(disconnect, i);
-        parcel.writeParcelable(maintenance, i);
-        parcel.writeParcelable(speedTest, i);
-        parcel.writeParcelable(remote, i);
+        parcel.writeParcelable(analytics, flags);
+        parcel.writeParcelable(help, flags);
+        parcel.writeParcelable(ota, flags);
+        parcel.writeParcelable(status, flags);
+        parcel.writeParcelable(apps, flags);
+        parcel.writeParcelable(push, flags);
+        parcel.writeParcelable(lock, flags);
+        parcel.writeParcelable(disconnect, flags);
+        parcel.writeParcelable(maintenance, flags);
+        parcel.writeParcelable(speedTest, flags);
+        parcel.writeParcelable(remote, flags);
     }
 }

@@ -74,7 +74,7 @@ public class ConfigStatus implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Writes 1 for true and 0 for false. These must stay ahead of the int, matching the
         // constructor.
         parcel.writeByte((byte) (allowUserToDeleteStatusHistory ? 1 : 0));
