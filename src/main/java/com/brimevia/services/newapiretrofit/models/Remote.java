@@ -59,8 +59,8 @@ public class Remote implements Parcelable {
     /**
      * The parameter is boxed here too, so null throws NullPointerException.
      */
-    public void setToastActions(Boolean enabled) {
-        this.toastActions = enabled;
+    public void setToastActions(Boolean toastActions) {
+        this.toastActions = toastActions;
     }
 
     public static final Creator<Remote> CREATOR = new Creator<Remote>() {
