@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs B15 to B21: the box and ISP clients against a MockWebServer on the port of their URLs.
+ * The box and ISP clients against a MockWebServer on the port of their URLs.
  * Every reply carries its own path as error.id, so the observer's value shows which reply it is.
  */
 @RunWith(RobolectricTestRunner.class)
