@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A1 to A6: the update screen from the launcher, with the back end and device control
+ * The update screen from the launcher, with the back end and device control
  * stand-ins and the app's own OTA engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A7 to A9: boot, configurations, periodic and commanded polls, reboot check.
+ * Boot, configurations, periodic and commanded polls, reboot check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundVerificationTest {
