@@ -428,13 +428,13 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
 
     private IResponseConfigsCallback mCallbackConfigs = new IResponseConfigsCallback.Stub() {
         @Override
-        public void onConfigsResultSchedule(boolean result, int resultCode, boolean forceUpdate, boolean isLocalAllowed) throws RemoteException {
+        public void onConfigsResultSchedule(boolean isVerificationEnabled, int interval, boolean simpleInterval, boolean isLocalAllowed) throws RemoteException {
             Log.i(TAG, "onConfigsResultSchedule Thread: " + Thread.currentThread());
             startOtaService(isLocalAllowed);
         }
 
         @Override
-        public void onConfigsResult(boolean result, int resultCode, boolean isLocalAllowed) throws RemoteException {
+        public void onConfigsResult(boolean isVerificationEnabled, int interval, boolean isLocalAllowed) throws RemoteException {
             Log.i(TAG, "onConfigsResult Thread: " + Thread.currentThread());
             startOtaService(isLocalAllowed);
         }
