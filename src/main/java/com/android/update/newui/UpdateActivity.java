@@ -140,35 +140,35 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
         intent = new Intent(UpdateActivity.this, OTAUpdateService2.class);
 
         boolean hasRom = false;
-        if (getIntent() != null && getIntent().hasExtra("EXTRA_VALIDATED_ROM")) {
-            bundle = getIntent().getBundleExtra("EXTRA_VALIDATED_ROM");
-            String json = bundle.getString("JSON_RESPONSE");
+        if (getIntent() != null && getIntent().hasExtra(OTAUpdateService2.EXTRA_VALIDATED_ROM)) {
+            bundle = getIntent().getBundleExtra(OTAUpdateService2.EXTRA_VALIDATED_ROM);
+            String json = bundle.getString(OTAUpdateService2.JSON_RESPONSE);
             Log.i(TAG, "On OTA result: " + json);
             rom = GsonInstance.getInstance().getGson().fromJson(json, Rom.class);
 
             // Defaults to -1, which is neither 0 nor 2, so onServiceConnected then takes no action
             // for the received ROM. Outside this branch command stays 0.
-            command = getIntent().getIntExtra("com.android.update.extra.COMMAND", -1);
-            isLocalAllowed = getIntent().getBooleanExtra("EXTRA_IS_LOCAL_ALLOWED", false);
+            command = getIntent().getIntExtra(OTAUpdateService2.EXTRA_COMMAND, -1);
+            isLocalAllowed = getIntent().getBooleanExtra(OTAUpdateService2.EXTRA_IS_LOCAL_ALLOWED, false);
 
             hasRom = true;
-            intent.putExtra("EXTRA_VALIDATED_ROM", bundle);
+            intent.putExtra(OTAUpdateService2.EXTRA_VALIDATED_ROM, bundle);
         }
 
         if (hasRom) {
             Log.i(TAG, "Starting ota update service binding...");
             // The intent extra read above is replaced by the stored preference, which
             // startOtaService saves from the last configuration reply.
-            isLocalAllowed = Utils.getBooleanPreference(this, "PREF_ALLOW_LOCAL", false);
+            isLocalAllowed = Utils.getBooleanPreference(this, Utils.PREF_ALLOW_LOCAL, false);
 
             // The service is always sent command 1 here, whatever command the launch intent held.
-            intent.putExtra("com.android.update.extra.COMMAND", 1);
-            intent.putExtra("EXTRA_IS_LOCAL_ALLOWED", isLocalAllowed);
+            intent.putExtra(OTAUpdateService2.EXTRA_COMMAND, 1);
+            intent.putExtra(OTAUpdateService2.EXTRA_IS_LOCAL_ALLOWED, isLocalAllowed);
             isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             Log.i(TAG, "Get configurations first, binding to box control...");
 
-            ComponentName cn = new ComponentName(getApplicationContext().getString(R.string.device_control_package), "com.android.devicecontrol.services.OTAOperationsService");
+            ComponentName cn = new ComponentName(getApplicationContext().getString(R.string.device_control_package), Utils.BOX_CONTROL_SER);
             Intent iin = new Intent("com.wbc.ACTION_OTA");
             iin.setComponent(cn);
             isDCbound = bindService(iin, serviceboxConnection, Context.BIND_AUTO_CREATE);
@@ -327,7 +327,7 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
             Log.i(TAG, "onUpdateResult Thread= " + Thread.currentThread().getName());
             bundle = data;
             if (data != null) {
-                String json = data.getString("JSON_RESPONSE");
+                String json = data.getString(OTAUpdateService2.JSON_RESPONSE);
                 Log.i(TAG, "On OTA result: " + json);
                 rom = GsonInstance.getInstance().getGson().fromJson(json, Rom.class);
             }
@@ -375,7 +375,7 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
                         showLoading(false, isLocalAllowed);
                         showFailedDialog(currentStatus);
                     } else if (currentStatus == PROGRESS) {
-                        if (code == 1008) {
+                        if (code == OTAUpdateService2.ERROR_CANCELLED) {
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else {
                             showFailedDialog(currentStatus);
@@ -442,13 +442,13 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
         // Saves the local-update flag so a later launch with a validated ROM reads it in onCreate,
         // then binds the OTA service with command 1.
         private void startOtaService(boolean isLocalAllowed) {
-            Utils.saveBooleanPreference(getApplicationContext(), "PREF_ALLOW_LOCAL", isLocalAllowed);
+            Utils.saveBooleanPreference(getApplicationContext(), Utils.PREF_ALLOW_LOCAL, isLocalAllowed);
 
             intent = new Intent(UpdateActivity.this, OTAUpdateService2.class);
             Log.i(TAG, "Starting ota update service binding...");
             UpdateActivity.this.isLocalAllowed = isLocalAllowed;
-            intent.putExtra("com.android.update.extra.COMMAND", 1);
-            intent.putExtra("EXTRA_IS_LOCAL_ALLOWED", UpdateActivity.this.isLocalAllowed);
+            intent.putExtra(OTAUpdateService2.EXTRA_COMMAND, 1);
+            intent.putExtra(OTAUpdateService2.EXTRA_IS_LOCAL_ALLOWED, UpdateActivity.this.isLocalAllowed);
             isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     };

@@ -19,7 +19,7 @@ public class TriggerPollUpdateReceiver extends BroadcastReceiver {
             if (intent.hasExtra("COMMAND_PAYLOAD")){
                 // This holds the value last stored by ConnectionService from a config result, and
                 // is false until one arrives.
-                boolean isLocal = Utils.getBooleanPreference(context, "PREF_ALLOW_LOCAL", false);
+                boolean isLocal = Utils.getBooleanPreference(context, Utils.PREF_ALLOW_LOCAL, false);
                 Log.i(TAG, "Received command from device control, starting OTA update verification...");
                 context.startService(OTAUpdateService2.newIntent(context, 2, isLocal));
             }
@@ -27,7 +27,7 @@ public class TriggerPollUpdateReceiver extends BroadcastReceiver {
                 // Only true writes the preference, so false or a missing extra leaves an earlier
                 // true in place.
                 if (intent.getBooleanExtra(EXTRA_SCHEDULE_PERIODIC_VERIFICATION, false)) {
-                    Utils.saveBooleanPreference(context, "PREF_CHECK_CONFIGS_PERIODICALLY", true);
+                    Utils.saveBooleanPreference(context, Utils.PREF_CHECK_CONFIGS_PERIODICALLY, true);
                 }
             }
         }

@@ -86,7 +86,7 @@ public class ConnectionService extends Service{
             Log.i(TAG, "After getting values: isVerificationEnabled = "+isVerificationEnabled+" interval = "+interval+ " isInTimeWindow="+simpleInterval +" allowLocal= "+allowLocal);
             // The preference is saved before the enabled check, so it is stored even when
             // verification is disabled.
-            Utils.saveBooleanPreference(getApplicationContext(), "PREF_ALLOW_LOCAL", allowLocal);
+            Utils.saveBooleanPreference(getApplicationContext(), Utils.PREF_ALLOW_LOCAL, allowLocal);
 
             try {
                 // An interrupted sleep is logged, and scheduling still proceeds.
@@ -159,7 +159,7 @@ public class ConnectionService extends Service{
         Log.i(TAG, "Binding to device control service...");
         // Package comes from resources and the class name is fixed. Binding needs an explicit
         // component.
-        ComponentName componentName = new ComponentName(getApplicationContext().getString(R.string.device_control_package), "com.android.devicecontrol.services.OTAOperationsService");
+        ComponentName componentName = new ComponentName(getApplicationContext().getString(R.string.device_control_package), Utils.BOX_CONTROL_SER);
         Intent intent = new Intent(ACTION_OTA);
         intent.setComponent(componentName);
 

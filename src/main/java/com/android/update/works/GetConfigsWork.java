@@ -51,7 +51,7 @@ public class GetConfigsWork extends Worker {
         // Success means only that ConnectionService was asked to start, not that configs were
         // fetched.
         Intent intent = new Intent(getApplicationContext(), ConnectionService.class);
-        intent.setAction("com.weupdate.ACTION_GET_CONFIGS");
+        intent.setAction(ConnectionService.ACTION_GET_CONFIGS);
         getApplicationContext().startService(intent);
         return Result.success();
     }
