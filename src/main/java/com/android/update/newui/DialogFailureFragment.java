@@ -21,9 +21,9 @@ public class DialogFailureFragment extends DialogFragment {
 
     private ICheckUpdateListener listener;
     /**
-     * Stays 1 when no arguments are set, so retry then calls onFailed.
+     * Stays INITIAL_UI when no arguments are set, so retry then calls onFailed.
      */
-    private int currentStatus = 1;
+    private int currentStatus = UpdateActivity.INITIAL_UI;
 
     /**
      * Set this before the dialog can be clicked: the retry handler calls the listener without a
@@ -73,8 +73,8 @@ public class DialogFailureFragment extends DialogFragment {
                     public void onClick(View v) {
 
                         Log.i("TestW", "currentStatus: " + currentStatus);
-                        // Status 2 retries the install, anything else retries the check
-                        if (currentStatus == 2)
+                        // Status PROGRESS retries the install, anything else retries the check
+                        if (currentStatus == UpdateActivity.PROGRESS)
                             listener.onConfirmationClicked(false);
                         else
                             listener.onFailed();
