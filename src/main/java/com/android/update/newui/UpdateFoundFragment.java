@@ -66,10 +66,10 @@ public class UpdateFoundFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_update, container, false);
 
-        txStatusTitle = (TextView) view.findViewById(R.id.status_title);
-        txSubtitle = (TextView) view.findViewById(R.id.subtitle);
-        icon = (ImageView) view.findViewById(R.id.system_icon);
-        progressBar = (ProgressBar)view.findViewById(R.id.progress);
+        txStatusTitle = view.findViewById(R.id.status_title);
+        txSubtitle = view.findViewById(R.id.subtitle);
+        icon = view.findViewById(R.id.system_icon);
+        progressBar = view.findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
 
         txStatusTitle.setAllCaps(false);
@@ -85,7 +85,7 @@ public class UpdateFoundFragment extends Fragment {
         List<String> optionList = new ArrayList<>();
         optionList.add(getString(R.string.update_now));
 
-        lvItems = (ListView)view.findViewById(R.id.lv_options);
+        lvItems = view.findViewById(R.id.lv_options);
         OptionAdapter adapter = new OptionAdapter(getActivity(), R.layout.custom_preference_item_info, optionList);
         lvItems.setAdapter(adapter);
 

@@ -31,8 +31,7 @@ public class UpdateProgressFragment extends Fragment implements IProgressListene
     }
 
     public static UpdateProgressFragment newInstance() {
-        UpdateProgressFragment fragment = new UpdateProgressFragment();
-        return fragment;
+        return new UpdateProgressFragment();
     }
 
     public static UpdateProgressFragment newInstance(Rom rom) {
@@ -53,10 +52,10 @@ public class UpdateProgressFragment extends Fragment implements IProgressListene
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_progress_update, container, false);
 
-        txStatusTitle = (TextView) view.findViewById(R.id.status_title);
-        txSubtitle = (TextView) view.findViewById(R.id.subtitle);
-        txPerc = (TextView) view.findViewById(R.id.tx_perc);
-        progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        txStatusTitle = view.findViewById(R.id.status_title);
+        txSubtitle = view.findViewById(R.id.subtitle);
+        txPerc = view.findViewById(R.id.tx_perc);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         return view;
     }
