@@ -87,8 +87,8 @@ public class CheckUpdateFragment extends Fragment implements IFailedListener {
         lvItems.setAdapter(adapter);
         lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String title = ((String) adapterView.getAdapter().getItem(i));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String title = ((String) adapterView.getAdapter().getItem(position));
                 // Options are matched by their displayed text, so the two labels must stay
                 // different. The listener is null after detach.
                 if (TextUtils.equals(title, getString(R.string.local_update))) {

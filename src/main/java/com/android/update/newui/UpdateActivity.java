@@ -169,9 +169,9 @@ public class UpdateActivity extends FragmentActivity implements ICheckUpdateList
             Log.i(TAG, "Get configurations first, binding to box control...");
 
             ComponentName cn = new ComponentName(getApplicationContext().getString(R.string.device_control_package), Utils.BOX_CONTROL_SER);
-            Intent iin = new Intent("com.wbc.ACTION_OTA");
-            iin.setComponent(cn);
-            isDCbound = bindService(iin, serviceboxConnection, Context.BIND_AUTO_CREATE);
+            Intent boxControlIntent = new Intent("com.wbc.ACTION_OTA");
+            boxControlIntent.setComponent(cn);
+            isDCbound = bindService(boxControlIntent, serviceboxConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

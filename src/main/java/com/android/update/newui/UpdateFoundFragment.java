@@ -76,8 +76,8 @@ public class UpdateFoundFragment extends Fragment {
         txStatusTitle.setText(R.string.status_system_available);
 
         // The time shown is when this view was created, formatted as 24-hour local time.
-        SimpleDateFormat s = new SimpleDateFormat("HH:mm:ss");
-        String format = s.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+        String format = sdf.format(new Date());
         txSubtitle.setText(getString(R.string.refreshed_at, format));
 
         icon.setImageResource(R.drawable.ic_av);
@@ -94,17 +94,17 @@ public class UpdateFoundFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Options are matched by their displayed text, so list entries must use exactly
                 // these string resources.
-                String s = (String)parent.getAdapter().getItem(position);
+                String title = (String)parent.getAdapter().getItem(position);
 
-                if(TextUtils.equals(s, getString(R.string.update_now))){
+                if(TextUtils.equals(title, getString(R.string.update_now))){
                     DialogUpdateInfoFragment fragment = DialogUpdateInfoFragment.newInstance(rom);
                     fragment.setListener(mListener);
                     fragment.show(getChildFragmentManager(), "TAG");
-                }else if(TextUtils.equals(s, getString(R.string.local_update))){
+                }else if(TextUtils.equals(title, getString(R.string.local_update))){
                     if(mListener != null){
                         mListener.checkLocalUpdates();
                     }
-                }else if(TextUtils.equals(s, getString(R.string.check_updates))){
+                }else if(TextUtils.equals(title, getString(R.string.check_updates))){
                     progressBar.setVisibility(View.VISIBLE);
                     if(mListener != null){
                         mListener.checkUpdates();

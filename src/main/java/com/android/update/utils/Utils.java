@@ -141,8 +141,8 @@ public class Utils {
     public static void reboot() {
         SharedPreferences.setRebootReasonUpdate();
         SharedPreferences.setVersionBeforeReboot();
-        PowerManager pDevice = (PowerManager) Update.getInstance().getSystemService(Context.POWER_SERVICE);
-        pDevice.reboot("recovery");
+        PowerManager powerManager = (PowerManager) Update.getInstance().getSystemService(Context.POWER_SERVICE);
+        powerManager.reboot("recovery");
     }
 
     public static Transition getTransition() {
